@@ -1,0 +1,5 @@
+package com.velnofen.czwindows;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
