@@ -17,6 +17,10 @@ for a in support-v4 monitor viewpagerindicator; do
     rm -rf $T/aar/$a; mkdir -p $T/aar/$a; (cd $T/aar/$a && jar xf ../$a.zip && touch .unpacked)
   fi
 done
+# the library was written for an SDK whose LinearLayout had no hasDividerBeforeChildAt of its own:
+# on SDK 35 its private method of that name must be protected to compile
+sed -i 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' \
+  $T/aar/viewpagerindicator/src/com/viewpagerindicator/IcsLinearLayout.java
 RES_DIRS="src/main/res $T/aar/viewpagerindicator/res"
 GEN=$T/res-public/values
 mkdir -p $GEN $T/aapt-r $T/generated-sources/r/com/viewpagerindicator

@@ -58,7 +58,7 @@ public class RecommendActivity extends BaseActivity{
 	private void doRecommend(String code) {
 		RequestParams params = new RequestParams();
 		//被推荐人id
-		params.put("beRecommendUserId", getUser().id);
+		params.put("beRecommendUserId", getUser_2().id);
 		//用户推荐码
 		params.put("code", code);
 		HttpUtil.get("http://www.app-host.example:80/czsc/rest/recommend/doRecommend", params, new TextHttpResponseHandler() {

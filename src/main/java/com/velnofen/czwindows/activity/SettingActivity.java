@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		birthday_text = (TextView) findViewById(R.id.birthday_text);
 		sex_layout = (RelativeLayout) findViewById(R.id.sex_layout);
 		password_change = (View) findViewById(R.id.password_change);
-		if (getUser() == null) {
+		if (getUser_2() == null) {
 			setA.setVisibility(View.GONE);
 			tc.setVisibility(View.GONE);
 			password_change.setVisibility(View.GONE);
@@ -159,13 +159,13 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 	 * 初始装载数据
 	 */
 	private void initData() {
-		if (getUser().sex == null) {
+		if (getUser_2().sex == null) {
 			sex_text.setText("");
-		} else if (getUser().sex == 2) {
+		} else if (getUser_2().sex == 2) {
 			sex_text.setText("保密");
 			sex = 2;
 		} else {
-			sex = getUser().sex;
+			sex = getUser_2().sex;
 			if (sex == 0) {
 				sexLabel = "女";
 				sex_text.setText("女");
@@ -175,23 +175,23 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 			}
 		}
 
-		if (getUser().tel == null || getUser().tel.equals("")) {
+		if (getUser_2().tel == null || getUser_2().tel.equals("")) {
 			username_text.setText("未填写");
 		} else {
-			username_text.setText(getUser().tel);
+			username_text.setText(getUser_2().tel);
 		}
-		if (getUser().nicName == null || getUser().nicName.equals("")) {
+		if (getUser_2().nicName == null || getUser_2().nicName.equals("")) {
 			nick_name.setText("");
 		} else {
-			nick_name.setText(getUser().nicName);
-			nick_text = getUser().nicName;
+			nick_name.setText(getUser_2().nicName);
+			nick_text = getUser_2().nicName;
 		}
-		if (getUser().birthday == null || getUser().birthday.equals("")) {
+		if (getUser_2().birthday == null || getUser_2().birthday.equals("")) {
 			birthday_text.setText("未填写");
 			date_dialog = new DatePickerDialog(SettingActivity.this, AlertDialog.THEME_HOLO_LIGHT, dateListener, 1, 2, 5);
 		} else {
-			birthday_text.setText(getUser().birthday.substring(0, 10));
-			birthday = getUser().birthday.substring(0, 10);
+			birthday_text.setText(getUser_2().birthday.substring(0, 10));
+			birthday = getUser_2().birthday.substring(0, 10);
 			SimpleDateFormat simpl = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar cal = Calendar.getInstance();
 
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 					cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 		}
 
-		bind_phone = getUser().tel;
+		bind_phone = getUser_2().tel;
 
 	}
 
@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 	private void changeUser() {
 		final String url = "http://www.server.example:80/czsc/rest/user/changeUserInfor1";
 		RequestParams params = new RequestParams();
-		params.put("userId", getUser().id);
+		params.put("userId", getUser_2().id);
 		params.put("nicName", nick_text);
 		params.put("sex", sex);
 		params.put("birthday", birthday);
@@ -227,12 +227,12 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 				};
 				Message<?> dataPackage = GSONUtils.fromJson(data, token);
 				if (dataPackage.state) {
-					getUser().nicName = nick_text;
-					getUser().sex = sex;
-					getUser().birthday = birthday;
+					getUser_2().nicName = nick_text;
+					getUser_2().sex = sex;
+					getUser_2().birthday = birthday;
 					SharedPreferences sp = getSharedPreferences("CZ_Windows", 0);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("user", GSONUtils.toJson(getUser()));
+					editor.putString("user", GSONUtils.toJson(getUser_2()));
 					editor.commit();
 					AppToast.toastShortMessage(mContext, "修改成功");
 				} else {
@@ -453,7 +453,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 	private void loadChangeHeader() {
 		String url = "http://www.server.example:80/czsc/rest/user/changeHeader";
 		RequestParams params = new RequestParams();
-		params.put("userId", getUser().id);
+		params.put("userId", getUser_2().id);
 		HttpUtil.upLoad(url, image_path, params, new TextHttpResponseHandler() {
 
 			@Override

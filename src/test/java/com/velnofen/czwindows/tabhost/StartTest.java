@@ -1,0 +1,62 @@
+package com.velnofen.czwindows.tabhost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.velnofen.czwindows.AppTestBase;
+import com.velnofen.czwindows.R;
+import com.velnofen.czwindows.activity.AdvertisementActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+public class StartTest extends AppTestBase {
+
+	@Test
+	public void theSplashCountsDownThenOpensTheFiveTabs() throws Exception {
+		Activity splash = launch();
+		assertTrue(splash instanceof AdvertisementActivity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+		assertNull(nextStarted(splash));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Intent next = nextStarted(splash);
+		assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		TabActivity tabs = start(TabActivity.class, next);
+		TabWidget widget = tabs.getTabWidget();
+		int[] titles = { R.string.found, R.string.column, R.string.camera, R.string.activities, R.string.my_user };
+		assertEquals(titles.length, widget.getTabCount());
+		for (int i = 0; i < titles.length; i++) {
+			TextView tv = (TextView) widget.getChildTabViewAt(i).findViewById(R.id.tab_item_tv);
+			assertEquals(tabs.getString(titles[i]), tv.getText().toString());
+		}
+		assertEquals(0, tabs.getTabHost().getCurrentTab());
+	}
+
+	@Test
+	public void aNewerVersionOnTheServerOffersTheUpdateAndTheSameOneDoesNot() throws Exception {
+		start(TabActivity.class);
+		waitServed("/version/getNewVersion", 1);
+		assertNull(ShadowDialog.getLatestDialog());
+
+		store.version.put("code", "2");
+		store.version.put("summary", "修复了播放问题");
+		start(TabActivity.class);
+		waitServed("/version/getNewVersion", 2);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("修复了播放问题", ((TextView) dialog.findViewById(R.id.remind_update_title)).getText().toString());
+	}
+}

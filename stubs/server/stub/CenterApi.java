@@ -1,0 +1,8 @@
+package stub;
+
+/** The paths of one area of the app, on the server stand-in's {@link Store}. */
+class CenterApi {
+
+	static void register(StubServer s) {
+	}
+}
