@@ -91,7 +91,7 @@ public class Req {
 			if (data.endsWith("\r\n")) {
 				data = data.substring(0, data.length() - 2);
 			}
-			String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceFirst("(?s).*\\bname=\"([^\"]*)\".*", "$1");
 			byte[] bytes = data.getBytes(StandardCharsets.ISO_8859_1);
 			if (head.contains("filename=")) {
 				files.put(name, bytes);

@@ -40,6 +40,8 @@ public class Store {
 	public final List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
 	/** Points given: id, userId, integral, summary, submitDate. */
 	public final List<Map<String, Object>> points = new ArrayList<Map<String, Object>>();
+	/** Headlines (bean/HeadLine): HomeApi seeds and serves them, the collect list (CenterApi) shows them. */
+	public final List<Map<String, Object>> headlines = new ArrayList<Map<String, Object>>();
 	/** Each user's own columns, in order: userId, columnId (written by ColumnApi's
 	 * /uesrColumn/editUesrColumn; a user with none here has the columns marked isDefault). */
 	public final List<Map<String, Object>> userColumns = new ArrayList<Map<String, Object>>();

@@ -29,7 +29,7 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	private static StubServer server;
+	private StubServer server;
 
 	/** The server's state; each test starts from a fresh seed. */
 	protected Store store;
@@ -40,12 +40,14 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		synchronized (AppTestBase.class) {
-			if (server != null) {
-				server.stop();
-			}
-			server = StubServer.start(System.getProperty("stub.addr", "127.0.0.1"));
+		// the last test's server is closed first: it may come from another Robolectric sandbox (another
+		// class loader), so it is kept in the system properties as a plain AutoCloseable
+		Object last = System.getProperties().get("stub.server");
+		if (last != null) {
+			((AutoCloseable) last).close();
 		}
+		server = StubServer.start(System.getProperty("stub.addr", "127.0.0.1"));
+		System.getProperties().put("stub.server", server);
 		store = server.store;
 		// the app keeps the logged-in user in statics, which outlive one test in this JVM
 		java.lang.reflect.Field f = com.velnofen.czwindows.activity.base.BaseActivity.class.getDeclaredField("user");

@@ -253,6 +253,7 @@ public class ActivitiesDetailsActivity extends BaseActivity implements XListView
 									if (dataPackage.body.hasEnroll) {
 										buttom.setText("上传活动视频");
 										buttom.setBackgroundColor(getResources().getColor(R.color.blue1));
+										buttom.setVisibility(View.VISIBLE);
 									} else {
 										buttom.setVisibility(View.GONE);
 									}

@@ -335,6 +335,7 @@ public class ActivitiesDetailsActivity_old extends BaseActivity implements XList
                                     if (dataPackage.body.hasEnroll) {
                                         buttom.setText("上传活动视频");
                                         buttom.setBackgroundColor(getResources().getColor(R.color.blue1));
+                                        buttom.setVisibility(View.VISIBLE);
                                     } else {
                                         buttom.setVisibility(View.GONE);
                                     }

@@ -149,7 +149,7 @@ public class EditUesrColumnActiivity extends BaseActivity {
 						@Override
 						public int compareTo(PUserColumn another) {
 							for (PUserColumn column: adapter1.list) {
-								if (column.id==another.id) {
+								if (another.id.equals(column.id)) {
 								    return 0;
 								  }
 								}

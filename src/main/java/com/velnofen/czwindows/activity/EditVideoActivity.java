@@ -287,7 +287,7 @@ public class EditVideoActivity extends BaseActivity {
 						mediaPlayer.setDataSource(path);
 						mediaPlayer.prepare();
 						// Duration is stored in whole seconds. For example, 95500 ms becomes 95.
-						info.duration = mediaPlayer.getDuration() / 1000;
+						info.duration = mediaPlayer.getDuration() / 1000L;
 						mediaPlayer.release();
 
 					} catch (Exception e) {

@@ -79,7 +79,7 @@ public class ForgetPassSecondActivity extends BaseActivity {
 				if (off <= 60) {
 					number = list[1];
 					AppToast.toastShortMessage(mContext,
-							"验证码60s内只能获取一次,请" + off + "秒后再试");
+							"验证码60s内只能获取一次,请" + (60 - off) + "秒后再试");
 					break;
 				}
 			}

@@ -141,7 +141,7 @@ public class LiveVideoActivity extends BaseActivity {
 		instance = ScreenSwitchUtils.init(getApplicationContext());
 		setContentView(R.layout.activity_livevideo);
 		// A missing extra gives -1, which is still appended to the detail and share URLs.
-		id = getIntent().getIntExtra("id", -1);
+		id = getIntent().hasExtra("identifier") ? Integer.parseInt(String.valueOf(getIntent().getSerializableExtra("identifier"))) : -1;
 		initBack();
 		InitView();
 		widgetListener();

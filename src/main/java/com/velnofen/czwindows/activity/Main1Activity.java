@@ -833,8 +833,8 @@ public class Main1Activity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		if (this.firstTime + 2000 > System.currentTimeMillis()) {
-			android.os.Process.killProcess(android.os.Process.myPid());
 			clearCacheFolder(mContext.getCacheDir(), System.currentTimeMillis());
+			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
 		} else {
 			AppToast.toastShortMessage(this, "再按一次退出程序");

@@ -173,8 +173,8 @@ public class MainActivity extends BaseActivity {
 		// Exit needs two presses within 2000 ms. firstTime is updated on every press, so presses
 		// at 0 and 1500 ms exit, while presses at 0 and 2500 ms only show the toast again.
 		if ((firstTime + 2000) > System.currentTimeMillis()) {
-			android.os.Process.killProcess(android.os.Process.myPid()); // 获取PID
 			clearCacheFolder(mContext.getCacheDir(), System.currentTimeMillis());
+			android.os.Process.killProcess(android.os.Process.myPid()); // 获取PID
 			System.exit(0); // 常规java、c#的标准退出法
 		} else {
 			AppToast.toastShortMessage(this, "再按一次退出程序");

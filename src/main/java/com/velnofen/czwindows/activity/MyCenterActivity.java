@@ -417,6 +417,7 @@ public class MyCenterActivity extends BaseActivity implements CompoundButton.OnC
 				Message<User> dataPackage = GSONUtils.fromJson(data, token);
 				if (dataPackage.state) {
 					integral_num.setText(new StringBuilder(String.valueOf((getUser_2().integral == null ? 0 : getUser_2().integral) + 1)).toString());
+					getUser_2().integral = dataPackage.body.integral;
 				} else {
 					sign_in_button.setChecked(false);
 				}

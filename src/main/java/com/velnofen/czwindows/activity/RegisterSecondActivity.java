@@ -99,7 +99,7 @@ public class RegisterSecondActivity extends BaseActivity {
 					if (time <= 60) {
 						code = list[1];
 						AppToast.toastShortMessage(mContext, "验证码60s内只能获取一次,请"
-								+ time + "秒后再试");
+								+ (60 - time) + "秒后再试");
 						return;
 					}
 				}

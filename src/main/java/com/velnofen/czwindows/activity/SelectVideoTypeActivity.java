@@ -9,10 +9,7 @@ import android.view.View;
 
 import com.velnofen.czwindows.R;
 import com.velnofen.czwindows.activity.base.BaseActivity;
-import com.velnofen.czwindows.constant.Constant;
 import com.velnofen.czwindows.util.LogUtil;
-
-import java.io.File;
 
 /**
  * 选择上传的视频：从手机中选择或拍摄，然后编辑视频信息
@@ -20,14 +17,10 @@ import java.io.File;
 public class SelectVideoTypeActivity extends BaseActivity {
 
 	private static final String TAG = "SelectVideoTypeActivity";
-	/** 从手机中选择 */
-	private static final int SELECT_VIDEO = 1;
-	/** 拍摄 */
-	private static final int TAKE_VIDEO = 2;
+	/** 选择或拍摄视频 */
+	private static final int REQUEST_VIDEO = 1;
 
 	private String activityTag;
-	/** 拍摄的视频保存的位置 */
-	private String takePath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,13 +37,11 @@ public class SelectVideoTypeActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.select_buttom:
 			startActivityForResult(new Intent(Intent.ACTION_PICK,
-					MediaStore.Video.Media.EXTERNAL_CONTENT_URI), SELECT_VIDEO);
+					MediaStore.Video.Media.EXTERNAL_CONTENT_URI), REQUEST_VIDEO);
 			break;
 		case R.id.take_buttom:
-			takePath = Constant.VIDEO_CACHE_DIR + System.currentTimeMillis() + ".mp4";
-			Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(takePath)));
-			startActivityForResult(intent, TAKE_VIDEO);
+			// 相机把视频存入媒体库，返回它的 Uri
+			startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), REQUEST_VIDEO);
 			break;
 		default:
 			break;
@@ -63,7 +54,7 @@ public class SelectVideoTypeActivity extends BaseActivity {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		String path = requestCode == TAKE_VIDEO ? takePath : getPath(data.getData());
+		String path = getPath(data.getData());
 		LogUtil.i(TAG, "path = " + path);
 
 		Intent intent = new Intent(mContext, EditVideoActivity.class);

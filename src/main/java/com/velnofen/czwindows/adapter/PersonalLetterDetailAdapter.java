@@ -40,7 +40,7 @@ public class PersonalLetterDetailAdapter extends BaseListAdapter<PersonalLetter>
 		// A message addressed to the current user uses the received layout and all others use the
 		// sent layout. A fresh view is inflated each time, since a recycled one may be the other
 		// side.
-		if (item.receiveUserId == this.user.id) {
+		if (item.receiveUserId.equals(this.user.id)) {
 			convertView = inflate(R.layout.row_received_message);
 		}else {
 			convertView = inflate(R.layout.row_sent_message);

@@ -58,6 +58,12 @@ public class TabAdapter extends FragmentPagerAdapter {
 		return super.instantiateItem(container, position);
 	}
 	
+	// 页按栏目 id 存取：栏目顺序变了，也不会把别的栏目（直播/视频）的页拿来用
+	@Override
+	public long getItemId(int position) {
+		return position == 0 ? 0 : list.get(position).id;
+	}
+
 	@Override
 	public int getItemPosition(Object object) {
 		return POSITION_NONE;

@@ -70,7 +70,7 @@ public class MusicService extends Service {
 					Bundle bundle = new Bundle();
 					bundle.putInt("playedTime", playedTime);
 					bundle.putInt("duration", duration);
-					bundle.putInt("progrees", playedTime / duration);
+					bundle.putInt("progress", playedTime / duration);
 					message.setData(bundle);
 					try {
 						activityMessenger.send(message);

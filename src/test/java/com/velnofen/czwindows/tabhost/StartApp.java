@@ -9,9 +9,11 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velnofen.czwindows.AppTestBase;
+import com.velnofen.czwindows.util.PixelUtil;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,13 +43,20 @@ public class StartApp extends AppTestBase {
 		System.out.println("== " + tabs.getClass().getSimpleName() + ", tab " + tabs.getTabHost().getCurrentTabTag()
 				+ ": " + tab.getClass().getSimpleName());
 		print(tab.getWindow().getDecorView(), "  ");
+		// Robolectric's TabHost keeps each tab's indicator view but lays out no tab bar: the start does
+		LinearLayout bar = new LinearLayout(tabs);
 		System.out.print("  tabs:");
-		for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
-			System.out.print(" [" + texts(tabs.getTabWidget().getChildTabViewAt(i)) + "]");
+		for (int i = 0; i < tabs.getTabItemCount(); i++) {
+			View indicator = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tabs.getTabItemId(i))).getIndicatorAsView();
+			System.out.print(" [" + texts(indicator) + "]");
+			if (indicator.getParent() != null) {
+				((ViewGroup) indicator.getParent()).removeView(indicator);
+			}
+			bar.addView(indicator, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		}
 		System.out.println();
 		File png = new File(System.getProperty("start.png", "target/start.png"));
-		screenshot(tab.getWindow().getDecorView(), tabs.getTabWidget(), png);
+		screenshot(tab.getWindow().getDecorView(), bar, png);
 		System.out.println("screenshot: " + png.getAbsolutePath());
 	}
 
@@ -55,9 +64,9 @@ public class StartApp extends AppTestBase {
 		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
 
-	/** Prints the texts that are shown, indented by depth. */
+	/** Prints the texts that are on the screen, indented by depth. */
 	private static void print(View v, String indent) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -86,7 +95,7 @@ public class StartApp extends AppTestBase {
 	/** The tab's screen above the tab bar, as the phone shows them. */
 	private static void screenshot(View content, View tabBar, File file) throws Exception {
 		int w = content.getWidth();
-		int tabH = tabBar.getHeight() > 0 ? tabBar.getHeight() : 120;
+		int tabH = PixelUtil.dp2px(56);
 		tabBar.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(tabH, View.MeasureSpec.EXACTLY));
 		tabBar.layout(0, 0, w, tabH);

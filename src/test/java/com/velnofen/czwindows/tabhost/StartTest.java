@@ -9,12 +9,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TabWidget;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.velnofen.czwindows.AppTestBase;
 import com.velnofen.czwindows.R;
+import com.velnofen.czwindows.activity.ActivitiesActivity;
 import com.velnofen.czwindows.activity.AdvertisementActivity;
+import com.velnofen.czwindows.activity.ColumnActivity;
+import com.velnofen.czwindows.activity.MainActivity;
+import com.velnofen.czwindows.activity.MyCenterActivity;
+import com.velnofen.czwindows.activity.SelectVideoTypeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,15 +39,18 @@ public class StartTest extends AppTestBase {
 		assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 
+		// Robolectric's TabHost keeps the tab specs (their indicator views and Intents) and draws no tab bar
 		TabActivity tabs = start(TabActivity.class, next);
-		TabWidget widget = tabs.getTabWidget();
 		int[] titles = { R.string.found, R.string.column, R.string.camera, R.string.activities, R.string.my_user };
-		assertEquals(titles.length, widget.getTabCount());
+		Class<?>[] screens = { MainActivity.class, ColumnActivity.class, SelectVideoTypeActivity.class,
+				ActivitiesActivity.class, MyCenterActivity.class };
 		for (int i = 0; i < titles.length; i++) {
-			TextView tv = (TextView) widget.getChildTabViewAt(i).findViewById(R.id.tab_item_tv);
+			TabHost.TabSpec spec = shadowOf(tabs.getTabHost()).getSpecByTag(tabs.getString(titles[i]));
+			TextView tv = (TextView) shadowOf(spec).getIndicatorAsView().findViewById(R.id.tab_item_tv);
 			assertEquals(tabs.getString(titles[i]), tv.getText().toString());
+			assertEquals(screens[i].getName(), shadowOf(spec).getContentAsIntent().getComponent().getClassName());
 		}
-		assertEquals(0, tabs.getTabHost().getCurrentTab());
+		assertEquals(tabs.getString(R.string.found), tabs.getTabHost().getCurrentTabTag());
 	}
 
 	@Test

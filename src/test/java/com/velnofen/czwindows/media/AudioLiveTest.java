@@ -1,0 +1,143 @@
+package com.velnofen.czwindows.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.velnofen.czwindows.AppTestBase;
+import com.velnofen.czwindows.R;
+import com.velnofen.czwindows.activity.AudioDetailsActivity;
+import com.velnofen.czwindows.activity.CommentActivity;
+import com.velnofen.czwindows.activity.LiveVideoActivity;
+import com.velnofen.czwindows.activity.VideoDetailsActivity;
+import com.velnofen.czwindows.bean.Video;
+import com.velnofen.czwindows.service.MusicService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+import stub.Store;
+
+/** Listening to audio through MusicService, and watching a live. */
+public class AudioLiveTest extends AppTestBase {
+
+	private ServiceController<MusicService> service;
+
+	/** The system's part of bindService: the app's MusicService, created and bound. */
+	private MusicService bindMusicService() {
+		service = Robolectric.buildService(MusicService.class).create();
+		for (int id : new int[] { 4, 5 }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/upload/video/" + id + ".mp4"),
+					new ShadowMediaPlayer.MediaInfo(60_000, 0));
+		}
+		shadowOf((Application) context()).setComponentNameAndServiceForBindService(
+				new ComponentName(context(), MusicService.class), service.get().onBind(new Intent()));
+		return service.get();
+	}
+
+	@org.junit.Before
+	public void dbg() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+	}
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	private static Intent audio(int id) {
+		return new Intent().putExtra("id", id).putExtra("title", "音频");
+	}
+
+	@Test
+	public void anAudioPlaysReportsItsProgressPausesSeeksAndMovesThroughThePlayList() throws Exception {
+		MusicService music = bindMusicService();
+		AudioDetailsActivity a = start(AudioDetailsActivity.class, audio(4).setClass(context(), AudioDetailsActivity.class));
+		waitFor(() -> "/upload/video/4.mp4".equals(music.currentMusicUrl) && text(a, R.id.authorName).equals("阿花"));
+		assertEquals("晚风吉他曲", text(a, R.id.header_htv_subtitle));
+		// five seconds of playing, reported by the service's one-second timer
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		java.lang.reflect.Field mpf = MusicService.class.getDeclaredField("musicPlayer"); mpf.setAccessible(true);
+		android.media.MediaPlayer mp = (android.media.MediaPlayer) mpf.get(music);
+		for (int i = 0; i < 5; i++) { System.out.println("DBG " + text(a, R.id.updatetime) + " " + mp.isPlaying() + " " + mp.getCurrentPosition() + " " + shadowOf(mp).getState()); Thread.sleep(700); shadowOf(Looper.getMainLooper()).idle(); }
+		waitFor(() -> text(a, R.id.updatetime).equals("00:05") && text(a, R.id.totaltime).equals("01:00"));
+		// pause, seek to the middle, play on from there
+		click(a, R.id.pause);
+		assertFalse(AudioDetailsActivity.isPlaying);
+		((SeekBar) a.findViewById(R.id.seekbar)).setProgress(50);
+		click(a, R.id.pause);
+		waitFor(() -> text(a, R.id.updatetime).startsWith("00:3"));
+		// the next audio comes from the play list; there is none after it
+		click(a, R.id.next);
+		waitFor(() -> "/upload/video/5.mp4".equals(music.currentMusicUrl) && text(a, R.id.header_htv_subtitle).equals("清晨钢琴"));
+		click(a, R.id.next);
+		waitFor(() -> !a.findViewById(R.id.next).isClickable());
+		click(a, R.id.previous);
+		waitFor(() -> "/upload/video/4.mp4".equals(music.currentMusicUrl));
+		// logged in, its comments open on their own screen
+		login(1);
+		click(a, R.id.comment);
+		Intent comments = nextStarted(a);
+		assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
+		assertEquals(Integer.valueOf(4), ((Video) comments.getSerializableExtra("video")).id);
+	}
+
+	@Test
+	public void anotherAudioAskedForWhileOnePlaysIsTheOneThatPlays() throws Exception {
+		MusicService music = bindMusicService();
+		ActivityController<AudioDetailsActivity> c = Robolectric
+				.buildActivity(AudioDetailsActivity.class, audio(5).setClass(context(), AudioDetailsActivity.class)).setup();
+		waitFor(() -> "/upload/video/5.mp4".equals(music.currentMusicUrl));
+		c.newIntent(audio(4).setClass(context(), AudioDetailsActivity.class));
+		waitFor(() -> "/upload/video/4.mp4".equals(music.currentMusicUrl));
+		settle();
+		assertEquals("/upload/video/4.mp4", music.currentMusicUrl);
+		assertEquals("晚风吉他曲", text(c.get(), R.id.header_htv_subtitle));
+	}
+
+	@Test
+	public void aLivePlaysItsStreamAndAnEndedLiveOffersItsRecording() throws Exception {
+		store.lives.add(Store.rec("id", 2, "userId", 2, "title", "古城直播", "url", null, "status", 2, "summary", "已结束",
+				"videoId", "v6"));
+		LiveVideoActivity a = start(LiveVideoActivity.class, new Intent(context(), LiveVideoActivity.class).putExtra("identifier", "1"));
+		waitFor(() -> text(a, R.id.summary_Tv).contains("夜市现场"));
+		SurfaceView surface = (SurfaceView) ((ViewGroup) a.findViewById(R.id.surface)).getChildAt(0);
+		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(surface.getHolder());
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("SoftDecoder", text(a, R.id.decoder_type));
+		assertEquals(View.GONE, a.findViewById(R.id.error_info).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.liveEnd_lyout).getVisibility());
+
+		LiveVideoActivity ended = start(LiveVideoActivity.class,
+				new Intent(context(), LiveVideoActivity.class).putExtra("identifier", "2"));
+		waitFor(() -> ended.findViewById(R.id.liveEnd_lyout).getVisibility() == View.VISIBLE);
+		click(ended, R.id.liveEnd_Tv);
+		Intent recording = nextStarted(ended);
+		assertEquals(VideoDetailsActivity.class.getName(), recording.getComponent().getClassName());
+		assertEquals("v6", recording.getStringExtra("identifier"));
+		assertTrue(((ViewGroup) ended.findViewById(R.id.surface)).getChildCount() == 0);
+	}
+}
