@@ -152,6 +152,7 @@ public class AudioDetailsActivity extends BaseActivity {
 		video.identifier = identifier;
 		playList.add(video);
 		mPmnHeaderHtvSubtitle.setText(title);
+		curPlayIndex = -1;// next 从新列表的第一首（所选音频）开始
 		next.performClick();
 	}
 

@@ -1670,7 +1670,7 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 						delnetworkWarnning();
 					} else if (pause) {
 						play1.setVisibility(View.VISIBLE);
-					} else if (iStart && path != null) {
+					} else if (iStart && path != null && (Utils.isWifi(mContext) || Utils.get("open", true))) {
 						System.out.println("(iStart && (path != null)");
 						progressBar.setVisibility(View.VISIBLE);
 						play1.setVisibility(View.GONE);

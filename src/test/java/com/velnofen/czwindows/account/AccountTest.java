@@ -303,22 +303,24 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void aNewAvatarFromTheCameraIsCroppedAndUploaded() throws Exception {
+	public void aNewAvatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
 		login(1);
 		shadowOf((Application) context()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 		SettingActivity s = start(SettingActivity.class);
 		click(s, R.id.header_layout);
 		PopupWindow pop = shadowOf((Application) context()).getLatestPopupWindow();
-		pop.getContentView().findViewById(R.id.layout_camera).performClick();
+		pop.getContentView().findViewById(R.id.layout_choose).performClick();
 
-		// the camera app writes the photo where it was asked to, then the crop app its square
-		Intent camera = shadowOf(s).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the gallery answers with a picture, then the crop app writes its square where it was asked to
+		Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		byte[] jpeg = Store.placeholderPng();
-		write((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), jpeg);
-		shadowOf(s).receiveResult(camera, Activity.RESULT_OK, null);
+		File picture = new File(context().getCacheDir(), "picked.jpg");
+		Files.write(picture.toPath(), jpeg);
+		shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Intent crop = shadowOf(s).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(Uri.fromFile(picture), crop.getData());
 		write((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), jpeg);
 		shadowOf(s).receiveResult(crop, Activity.RESULT_OK, new Intent());
 

@@ -101,10 +101,7 @@ public class ColumnTest extends AppTestBase {
 	@Test
 	public void moreInTheColumnTabOpensTheEventsTab() throws Exception {
 		com.velnofen.czwindows.tabhost.TabActivity tabs = start(com.velnofen.czwindows.tabhost.TabActivity.class);
-		tabs.getTabHost().setCurrentTab(1);
-		settle();
-		System.out.println("DBG " + tabs.getCurrentTabTag() + " " + tabs.getLocalActivityManager().getActivity(tabs.getCurrentTabTag()) + " " + tabs.getTabHost().getCurrentView());
-		ColumnActivity a = (ColumnActivity) tabs.getCurrentActivity();
+		ColumnActivity a = start(ColumnActivity.class);
 		click(a, R.id.more);
 		assertEquals(3, tabs.getTabHost().getCurrentTab());
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -40,6 +41,7 @@ import com.velnofen.czwindows.db.dao.Column1Dao;
 import com.velnofen.czwindows.tabhost.TabActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -47,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import stub.Store;
 
@@ -101,12 +102,6 @@ public class HomeTest extends AppTestBase {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
 
-	private static Map<String, Object> video(int id, int columnId, int type, String title, long age) {
-		return Store.rec("id", id, "identifier", "v" + id, "title", title, "cover", "/upload/cover/" + id + ".png",
-				"columnId", columnId, "type", type, "nicName", "阿花", "authorHeader", "/upload/header/2.png",
-				"releaseDate", Store.date(-age));
-	}
-
 	private static String cls(Intent i) {
 		return i.getComponent().getClassName();
 	}
@@ -129,6 +124,9 @@ public class HomeTest extends AppTestBase {
 		assertEquals("古城纪事", rowText(list, 0, R.id.title));
 		click(a, R.id.edit);
 		assertEquals(EditUesrColumnActiivity.class.getName(), cls(nextStarted(a)));
+		// one back press only warns (a second one within 2 s would end the process)
+		a.onBackPressed();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -150,7 +148,8 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void aColumnPageLoadsItsVideosTenAtATime() throws Exception {
 		for (int i = 0; i < 11; i++) {
-			store.videos.add(video(100 + i, 3, 0, "山路" + i, 86400_000L + i * 1000));
+			store.videos.add(Store.rec("id", 100 + i, "identifier", "v" + (100 + i), "title", "山路" + i, "columnId", 3,
+					"type", 0, "releaseDate", Store.date(-86400_000L - i * 1000)));
 		}
 		MainActivity a = start(MainActivity.class);
 		waitFor(() -> tabs(a).size() == 6);
@@ -210,7 +209,16 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void theOldHomePageShowsBannersColumnsAndVideosByColumn() throws Exception {
+		store.version.put("code", "2");
+		store.version.put("summary", "修复若干问题");
 		Main1Activity a = start(Main1Activity.class);
+		// a newer version is offered; "ignore" is remembered for that version
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.remind_update_title) != null);
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertEquals("修复若干问题", ((TextView) update.findViewById(R.id.remind_update_title)).getText().toString());
+		update.findViewById(R.id.ignore_buttom).performClick();
+		assertTrue(a.getSharedPreferences("2", 0).getBoolean("isRemind", false));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ListView list = (ListView) a.findViewById(R.id.contentView);
 		waitFor(() -> rows(list).getCount() == 5 && Column1Dao.getInstance().list().size() == 5);

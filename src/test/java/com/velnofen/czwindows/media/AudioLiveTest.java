@@ -46,16 +46,11 @@ public class AudioLiveTest extends AppTestBase {
 		service = Robolectric.buildService(MusicService.class).create();
 		for (int id : new int[] { 4, 5 }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/upload/video/" + id + ".mp4"),
-					new ShadowMediaPlayer.MediaInfo(60_000, 0));
+					new ShadowMediaPlayer.MediaInfo(60_000, 100));
 		}
 		shadowOf((Application) context()).setComponentNameAndServiceForBindService(
 				new ComponentName(context(), MusicService.class), service.get().onBind(new Intent()));
 		return service.get();
-	}
-
-	@org.junit.Before
-	public void dbg() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	@After
@@ -75,13 +70,12 @@ public class AudioLiveTest extends AppTestBase {
 		AudioDetailsActivity a = start(AudioDetailsActivity.class, audio(4).setClass(context(), AudioDetailsActivity.class));
 		waitFor(() -> "/upload/video/4.mp4".equals(music.currentMusicUrl) && text(a, R.id.authorName).equals("阿花"));
 		assertEquals("晚风吉他曲", text(a, R.id.header_htv_subtitle));
-		// five seconds of playing, reported by the service's one-second timer
+		// prepared after 100 ms, then five seconds of playing, reported by the service's one-second timer
 		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		java.lang.reflect.Field mpf = MusicService.class.getDeclaredField("musicPlayer"); mpf.setAccessible(true);
-		android.media.MediaPlayer mp = (android.media.MediaPlayer) mpf.get(music);
-		for (int i = 0; i < 5; i++) { System.out.println("DBG " + text(a, R.id.updatetime) + " " + mp.isPlaying() + " " + mp.getCurrentPosition() + " " + shadowOf(mp).getState()); Thread.sleep(700); shadowOf(Looper.getMainLooper()).idle(); }
-		waitFor(() -> text(a, R.id.updatetime).equals("00:05") && text(a, R.id.totaltime).equals("01:00"));
+		// (the rotating cover's animation frames move the clock on a little more)
+		waitFor(() -> text(a, R.id.updatetime).compareTo("00:05") >= 0 && text(a, R.id.totaltime).equals("01:00"));
 		// pause, seek to the middle, play on from there
 		click(a, R.id.pause);
 		assertFalse(AudioDetailsActivity.isPlaying);

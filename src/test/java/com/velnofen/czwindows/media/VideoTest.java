@@ -26,6 +26,7 @@ import com.velnofen.czwindows.activity.VideoDetailsActivity;
 import com.velnofen.czwindows.adapter.base.BaseListAdapter;
 import com.velnofen.czwindows.bean.CommentData;
 import com.velnofen.czwindows.bean.Video;
+import com.velnofen.czwindows.constant.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,6 +124,17 @@ public class VideoTest extends AppTestBase {
 	}
 
 	@Test
+	public void offWifiAVideoPlaysOnlyWhenTheSettingAllowsIt() throws Exception {
+		Utils.set("open", false);
+		VideoDetailsActivity a = openVideo(1);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("当前网络不是WIFI环境"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.play1).getVisibility());
+		Utils.set("open", true);
+		VideoDetailsActivity b = openVideo(1);
+		assertEquals(View.GONE, b.findViewById(R.id.play1).getVisibility());
+	}
+
+	@Test
 	public void praiseCollectAndFollowAreKeptByTheServerAndShownAgain() throws Exception {
 		login(1);
 		VideoDetailsActivity a = openVideo(1);
@@ -169,7 +181,7 @@ public class VideoTest extends AppTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.commentRelativeLayout).getVisibility());
 		click(a, R.id.go_comment);
 		assertEquals("发表内容不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.comment_info)).setText("我也觉得");
+		((EditText) a.findViewById(R.id.commentRelativeLayout).findViewById(R.id.comment_info)).setText("我也觉得");
 		click(a, R.id.go_comment);
 		waitFor(() -> comments(a, R.id.bottomLayout).getCount() == 2);
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
@@ -201,7 +213,7 @@ public class VideoTest extends AppTestBase {
 		waitFor(() -> comments(a, R.id.listView).getCount() == 1);
 		assertEquals("晚风吉他曲", text(a, R.id.title));
 		click(a, R.id.commentBtn);
-		((EditText) a.findViewById(R.id.comment_info)).setText("真好听");
+		((EditText) a.findViewById(R.id.commentRelativeLayout).findViewById(R.id.comment_info)).setText("真好听");
 		click(a, R.id.go_comment);
 		waitFor(() -> comments(a, R.id.listView).getCount() == 2);
 		assertEquals("真好听", ((CommentData) comments(a, R.id.listView).getItem(0)).content);
@@ -229,7 +241,9 @@ public class VideoTest extends AppTestBase {
 		v.id = 4;
 		CommentActivity list = start(CommentActivity.class, new Intent(context(), CommentActivity.class).putExtra("video", v));
 		waitFor(() -> comments(list, R.id.listView).getCount() == 1);
-		row(list, R.id.listView, 0).findViewById(R.id.activities_details_item).performLongClick();
+		View row = row(list, R.id.listView, 0);
+		new android.widget.FrameLayout(list).addView(row);
+		row.findViewById(R.id.activities_details_item).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.Report).performClick();
 		Intent intent = nextStarted(list);
 		assertEquals(1, intent.getIntExtra("objectType", -1));
