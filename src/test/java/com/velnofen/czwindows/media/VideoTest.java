@@ -29,6 +29,8 @@ import com.velnofen.czwindows.bean.Video;
 import com.velnofen.czwindows.constant.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +201,18 @@ public class VideoTest extends AppTestBase {
 		inHeader(a, R.id.participation_my).performClick();
 		waitFor(() -> comments(a, R.id.bottomLayout).getCount() == 1);
 		assertEquals("我也觉得", ((CommentData) comments(a, R.id.bottomLayout).getItem(0)).content);
+	}
+
+	@Test
+	public void theCommentsAreStillThereAfterComingBackToTheVideo() throws Exception {
+		comment(2, 1, null, "好吃");
+		ActivityController<VideoDetailsActivity> c = Robolectric.buildActivity(VideoDetailsActivity.class,
+				new Intent(context(), VideoDetailsActivity.class).putExtra("id", 1)).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		waitFor(() -> comments(c.get(), R.id.bottomLayout).getCount() == 1);
+		// away to another screen (login, report, the author's page) and back
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> comments(c.get(), R.id.bottomLayout).getCount() == 1);
 	}
 
 	@Test
