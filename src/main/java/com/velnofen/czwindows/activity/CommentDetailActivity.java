@@ -89,6 +89,7 @@ public class CommentDetailActivity extends BaseActivity implements XListViewEven
 			public void onFinish() {
 				loadfinish = true;
 				listView.stopLoadMore();
+				listView.stopRefresh();
 			}			
 		});
 	}

@@ -1274,7 +1274,7 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 	protected void onResume() {
 		super.onResume();
 		initListView2();
-
+		if (video != null) listView.startLoadMore();// 回到本页时重新加载评论
 	}
 
 	/*

@@ -27,6 +27,7 @@ import com.velnofen.czwindows.adapter.base.BaseListAdapter;
 import com.velnofen.czwindows.bean.CommentData;
 import com.velnofen.czwindows.bean.Video;
 import com.velnofen.czwindows.constant.Utils;
+import com.velnofen.czwindows.view.list.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -245,6 +246,11 @@ public class VideoTest extends AppTestBase {
 		View row = row(a, R.id.listView, 0);
 		assertEquals("第二条", ((TextView) row.findViewById(R.id.comment_info)).getText().toString());
 		assertEquals("雪山徒步", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		// pulled down: reloaded, and the refreshing header goes away
+		XListView list = (XListView) a.findViewById(R.id.listView);
+		list.pullRefreshing();
+		View spinner = list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_progressbar);
+		waitFor(() -> comments(a, R.id.listView).getCount() == 2 && spinner.getVisibility() == View.GONE);
 	}
 
 	@Test
