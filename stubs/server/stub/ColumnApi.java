@@ -17,6 +17,11 @@ class ColumnApi {
 		final Store st = s.store;
 		// how often each keyword was searched: the hot words
 		final Map<String, Integer> searched = new HashMap<String, Integer>();
+		// the page TopicDetailsActivity shows in its WebView
+		s.route("/topic/topicDetail/*", r -> {
+			Map<String, Object> t = Store.find(st.topics, r.seg(0));
+			return StubServer.html(t == null ? "话题不存在" : (String) t.get("tag"), t == null ? null : t.get("detail"));
+		});
 		// who entered whose referral code: beRecommendUserId, recommendUserId, submitDate
 		final List<Map<String, Object>> recommends = new ArrayList<Map<String, Object>>();
 

@@ -20,6 +20,15 @@ class EventApi {
 		final Store st = s.store;
 		// who enrolled in which event: id, activityId, userId, submitDate
 		final List<Map<String, Object>> enrolls = new ArrayList<Map<String, Object>>();
+		// the pages the event screens show in their WebViews
+		s.route("/activity/activityDetail", r -> {
+			Map<String, Object> e = Store.find(st.events, r.integer("id"));
+			return StubServer.html(e == null ? "活动不存在" : (String) e.get("title"), e == null ? null : e.get("detail"));
+		});
+		s.route("/activity/activityPrize", r -> {
+			Map<String, Object> e = Store.find(st.events, r.integer("id"));
+			return StubServer.html(e == null ? "活动不存在" : (String) e.get("title"), e == null ? null : e.get("prize"));
+		});
 		// one vote per user and video of an event: activityId, videoId, userId, submitDate
 		final List<Map<String, Object>> votes = new ArrayList<Map<String, Object>>();
 

@@ -118,7 +118,7 @@ class HomeApi {
 		// the page HeadLineDetailActivity shows in its WebView
 		s.route("/headline/headlineDetail", r -> {
 			Map<String, Object> h = Store.find(headlines, r.integer("id"));
-			return h == null ? StubServer.fail("头条不存在") : StubServer.ok(headline(st, h));
+			return h == null ? StubServer.html("头条不存在", null) : StubServer.html((String) h.get("title"), h.get("content"));
 		});
 	}
 

@@ -35,12 +35,12 @@ public class MediaApi {
 
 		s.route("/video/getVideoById2/*/*", r -> {
 			Map<String, Object> v = Store.find(st.videos, r.seg(0));
-			return v == null ? StubServer.fail("视频不存在") : StubServer.ok(video(st, v, r.integer("userId")));
+			return v == null ? StubServer.fail("视频不存在") : StubServer.ok(video(st, v, r.integer("userId"), r.host));
 		});
 
 		s.route("/video/getVideoByIdentifier2/*/*", r -> {
 			Map<String, Object> v = Store.find(st.videos, "identifier", r.seg(0));
-			return v == null ? StubServer.fail("视频不存在") : StubServer.ok(video(st, v, r.integer("userId")));
+			return v == null ? StubServer.fail("视频不存在") : StubServer.ok(video(st, v, r.integer("userId"), r.host));
 		});
 
 		// the user's view history keeps one entry per video, the latest view last
@@ -63,7 +63,7 @@ public class MediaApi {
 			for (Map<String, Object> v : st.videos) {
 				int id = ((Number) v.get("id")).intValue();
 				if (Store.same(v.get("type"), 1) && (after ? id > beginId : id < beginId)) {
-					audios.add(video(st, v, null));
+					audios.add(video(st, v, null, r.host));
 				}
 			}
 			audios.sort(Comparator.comparing(v -> ((Number) v.get("id")).intValue()));
@@ -163,7 +163,7 @@ public class MediaApi {
 				}
 				Map<String, Object> parent = c.get("parentId") == null ? null : Store.find(st.comments, c.get("parentId"));
 				List<Map<String, Object>> objects = Store.same(c.get("objectType"), 0) ? st.videos
-						: Store.same(c.get("objectType"), 1) ? st.events : null;
+						: Store.same(c.get("objectType"), 1) ? st.events : Store.same(c.get("objectType"), 2) ? st.headlines : null;
 				Map<String, Object> object = objects == null ? null : Store.find(objects, c.get("objectId"));
 				out.add(Store.rec("id", c.get("id"), "myCommentContent", c.get("content"), "nicName", u.get("nicName"),
 						"header", u.get("header"), "submitDate", c.get("submitDate"), "content",
@@ -259,9 +259,17 @@ public class MediaApi {
 		});
 	}
 
-	/** A copy of a video with its praises and comments counted, and whether userId praised it (0/1). */
-	private static Map<String, Object> video(Store st, Map<String, Object> v, Integer userId) {
+	/**
+	 * A copy of a video with its praises and comments counted, whether userId praised it (0/1), and
+	 * the addresses of its files whole, as the player opens them (on the host the app asked).
+	 */
+	private static Map<String, Object> video(Store st, Map<String, Object> v, Integer userId, String host) {
 		Map<String, Object> copy = new LinkedHashMap<String, Object>(v);
+		for (String key : new String[] { "android_url_s", "android_url_b" }) {
+			if (copy.get(key) instanceof String && ((String) copy.get(key)).startsWith("/")) {
+				copy.put(key, "http://" + host + "/czsc/rest" + copy.get(key));
+			}
+		}
 		int praises = 0;
 		for (Map<String, Object> p : st.praises) {
 			if (Store.same(p.get("objectType"), 0) && Store.same(p.get("objectId"), v.get("id"))) {

@@ -90,12 +90,12 @@ public class Store {
 					"viewCount", 0, "voteCount", 0, "duration", 60,
 					"android_url_s", "/upload/video/" + id + ".mp4", "android_url_b", "/upload/video/" + id + ".mp4"));
 		}
-		topics.add(rec("id", 1, "tag", "#家乡味道#", "cover", "/upload/topic/1.png", "alowUpload", true,
+		topics.add(rec("id", 1, "tag", "家乡味道", "cover", "/upload/topic/1.png", "alowUpload", true,
 				"detail", "<p>拍下家乡的味道</p>"));
-		topics.add(rec("id", 2, "tag", "#城市夜景#", "cover", "/upload/topic/2.png", "alowUpload", false,
+		topics.add(rec("id", 2, "tag", "城市夜景", "cover", "/upload/topic/2.png", "alowUpload", false,
 				"detail", "<p>城市的夜晚</p>"));
 		events.add(rec("id", 1, "identifier", "e1", "title", "家乡美食短片大赛", "slogan", "拍出家乡味", "tag", "美食",
-				"activityTag", "#家乡味道#", "cover", "/upload/event/1.png", "type", 1, "status", 1,
+				"activityTag", "家乡味道", "cover", "/upload/event/1.png", "type", 1, "status", 1,
 				"detail", "<p>活动详情</p>", "prize", "<p>奖品</p>", "releaseDate", date(-86400_000L),
 				"beginDate", date(-86400_000L), "endDate", date(7 * 86400_000L), "videoCount", 0,
 				"commentCount", 0, "praiseCount", 0, "allowCount", 50, "hasEnrollCount", 0, "endVote", false));

@@ -82,7 +82,7 @@ public class ColumnTest extends AppTestBase {
 		waitFor(() -> adapter(a, R.id.column_gridview).getCount() == 5 && adapter(a, R.id.column_mygridview).getCount() == 1
 				&& text(a, R.id.name1).length() > 0);
 		assertEquals("阿花", text(a, R.id.name0));
-		assertEquals("# #家乡味道# #", text(a, R.id.tag0));
+		assertEquals("# 家乡味道 #", text(a, R.id.tag0));
 		assertEquals(6, ColumnDao.getInstance().list("type = 0").size());
 		assertEquals("精选", ColumnDao.getInstance().list("type = 1").get(0).name);
 
@@ -91,7 +91,7 @@ public class ColumnTest extends AppTestBase {
 		assertEquals(200, browse.getIntExtra("id", -1));
 		assertEquals("纪录片", browse.getStringExtra("name"));
 		((View) a.findViewById(R.id.tag1).getParent()).performClick();
-		assertEquals("#城市夜景#", ((Topic) nextStarted(a).getSerializableExtra("topic")).tag);
+		assertEquals("城市夜景", ((Topic) nextStarted(a).getSerializableExtra("topic")).tag);
 		((View) a.findViewById(R.id.name0).getParent()).performClick();
 		assertEquals(2, nextStarted(a).getIntExtra("userId", -1));
 		click(a, R.id.photo);
@@ -168,14 +168,14 @@ public class ColumnTest extends AppTestBase {
 
 	@Test
 	public void aTopicShowsItsVideosByTimeOrHeatAndAsksGuestsToLogIn() throws Exception {
-		store.videos.get(0).put("activityTag", "#家乡味道#");
-		store.videos.get(1).put("activityTag", "#家乡味道#");
+		store.videos.get(0).put("activityTag", "家乡味道");
+		store.videos.get(1).put("activityTag", "家乡味道");
 		store.praises.add(Store.rec("userId", 2, "objectId", 1, "objectType", 0));
 		Topic topic = GSONUtils.fromJson(Json.write(store.topics.get(0)), Topic.class);
 		TopicDetailsActivity a = start(TopicDetailsActivity.class,
 				new Intent(context(), TopicDetailsActivity.class).putExtra("topic", topic));
 		waitServed("/video/getVideosByActivityTag", 1);
-		assertEquals("话题 ##家乡味道##", text(a, R.id.header_htv_subtitle));
+		assertEquals("话题 #家乡味道#", text(a, R.id.header_htv_subtitle));
 		AdapterView<?> grid = (AdapterView<?>) inHeader(a, R.id.contentView, R.id.gridView);
 		assertEquals("街边小吃", ((com.velnofen.czwindows.bean.Video) grid.getAdapter().getItem(0)).title);
 		inHeader(a, R.id.contentView, R.id.hot).performClick();
@@ -190,9 +190,9 @@ public class ColumnTest extends AppTestBase {
 		click(a, R.id.buttom);
 		Intent up = nextStarted(a);
 		assertEquals("com.velnofen.czwindows.activity.SelectVideoTypeActivity", up.getComponent().getClassName());
-		assertEquals("#家乡味道#", up.getStringExtra("activityTag"));
+		assertEquals("家乡味道", up.getStringExtra("activityTag"));
 		click(a, R.id.share);
-		assertEquals("话题 ##家乡味道##", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals("话题 #家乡味道#", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
 	@Test

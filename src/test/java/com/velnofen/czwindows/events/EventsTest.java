@@ -43,7 +43,7 @@ import stub.Store;
 /** The events tab, an event's details, enrolment, its videos and votes, my events, the older event screen. */
 public class EventsTest extends AppTestBase {
 
-	private static final String TAG = "#家乡味道#";
+	private static final String TAG = "家乡味道";
 
 	private Map<String, Object> event() {
 		return store.events.get(0);

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,17 +41,27 @@ import stub.Store;
 public class AudioLiveTest extends AppTestBase {
 
 	private ServiceController<MusicService> service;
+	private ShadowMediaPlayer player;
 
 	/** The system's part of bindService: the app's MusicService, created and bound. */
 	private MusicService bindMusicService() {
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
 		service = Robolectric.buildService(MusicService.class).create();
 		for (int id : new int[] { 4, 5 }) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/upload/video/" + id + ".mp4"),
-					new ShadowMediaPlayer.MediaInfo(60_000, 100));
+			// one minute long; prepared when the test says so
+			// the server gives the file's whole address on the host the screen asked
+			for (String host : new String[] { "media.example", "media.example:80" }) {
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + host + "/czsc/rest/upload/video/" + id + ".mp4"),
+						new ShadowMediaPlayer.MediaInfo(60_000, -1));
+			}
 		}
 		shadowOf((Application) context()).setComponentNameAndServiceForBindService(
 				new ComponentName(context(), MusicService.class), service.get().onBind(new Intent()));
 		return service.get();
+	}
+
+	private static boolean playing(MusicService music, String file) {
+		return music.currentMusicUrl != null && music.currentMusicUrl.endsWith("/czsc/rest" + file);
 	}
 
 	@After
@@ -68,11 +79,11 @@ public class AudioLiveTest extends AppTestBase {
 	public void anAudioPlaysReportsItsProgressPausesSeeksAndMovesThroughThePlayList() throws Exception {
 		MusicService music = bindMusicService();
 		AudioDetailsActivity a = start(AudioDetailsActivity.class, audio(4).setClass(context(), AudioDetailsActivity.class));
-		waitFor(() -> "/upload/video/4.mp4".equals(music.currentMusicUrl) && text(a, R.id.authorName).equals("阿花"));
+		waitFor(() -> playing(music, "/upload/video/4.mp4") && text(a, R.id.authorName).equals("阿花"));
 		assertEquals("晚风吉他曲", text(a, R.id.header_htv_subtitle));
-		// prepared after 100 ms, then five seconds of playing, reported by the service's one-second timer
-		settle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// prepared, then five seconds of playing, reported by the service's one-second timer
+		waitFor(() -> player.getState() == ShadowMediaPlayer.State.PREPARING && player.getOnPreparedListener() != null);
+		player.invokePreparedListener();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		// (the rotating cover's animation frames move the clock on a little more)
 		waitFor(() -> text(a, R.id.updatetime).compareTo("00:05") >= 0 && text(a, R.id.totaltime).equals("01:00"));
@@ -84,13 +95,17 @@ public class AudioLiveTest extends AppTestBase {
 		waitFor(() -> text(a, R.id.updatetime).startsWith("00:3"));
 		// the next audio comes from the play list; there is none after it
 		click(a, R.id.next);
-		waitFor(() -> "/upload/video/5.mp4".equals(music.currentMusicUrl) && text(a, R.id.header_htv_subtitle).equals("清晨钢琴"));
+		waitFor(() -> playing(music, "/upload/video/5.mp4") && text(a, R.id.header_htv_subtitle).equals("清晨钢琴"));
 		click(a, R.id.next);
-		waitFor(() -> !a.findViewById(R.id.next).isClickable());
+		waitServed("/video/getAudioPlayList", 2);
+		assertFalse(a.findViewById(R.id.next).isClickable());
+		assertTrue(playing(music, "/upload/video/5.mp4"));
 		click(a, R.id.previous);
-		waitFor(() -> "/upload/video/4.mp4".equals(music.currentMusicUrl));
-		// logged in, its comments open on their own screen
+		waitFor(() -> playing(music, "/upload/video/4.mp4"));
+		// logged in, it is shared and its comments open on their own screen
 		login(1);
+		click(a, R.id.share);
+		assertTrue(VideoTest.allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("晚风吉他曲"));
 		click(a, R.id.comment);
 		Intent comments = nextStarted(a);
 		assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
@@ -102,11 +117,11 @@ public class AudioLiveTest extends AppTestBase {
 		MusicService music = bindMusicService();
 		ActivityController<AudioDetailsActivity> c = Robolectric
 				.buildActivity(AudioDetailsActivity.class, audio(5).setClass(context(), AudioDetailsActivity.class)).setup();
-		waitFor(() -> "/upload/video/5.mp4".equals(music.currentMusicUrl));
+		waitFor(() -> playing(music, "/upload/video/5.mp4"));
 		c.newIntent(audio(4).setClass(context(), AudioDetailsActivity.class));
-		waitFor(() -> "/upload/video/4.mp4".equals(music.currentMusicUrl));
+		waitFor(() -> playing(music, "/upload/video/4.mp4"));
 		settle();
-		assertEquals("/upload/video/4.mp4", music.currentMusicUrl);
+		assertTrue(playing(music, "/upload/video/4.mp4"));
 		assertEquals("晚风吉他曲", text(c.get(), R.id.header_htv_subtitle));
 	}
 

@@ -77,7 +77,7 @@ public class VideoTest extends AppTestBase {
 		return comments(a, listId).getView(position, null, list);
 	}
 
-	private static String allText(View v) {
+	static String allText(View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText() + "\n";
 		}
@@ -148,8 +148,8 @@ public class VideoTest extends AppTestBase {
 		waitFor(() -> store.collects.size() == 1);
 		CompoundButton care = inHeader(a, R.id.care);
 		care.performClick();
-		waitFor(() -> store.cares.size() == 1 && care.isChecked());
-		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(store.cares.size() == 1 && care.isChecked());
 
 		VideoDetailsActivity again = openVideo(1);
 		waitFor(() -> ((CompoundButton) inHeader(again, R.id.collect)).isChecked()

@@ -95,7 +95,7 @@ public class UploadTest extends AppTestBase {
 		byte[] bytes = "a video".getBytes();
 		Uri uri = inMediaLibrary("a.mp4", bytes);
 		SelectVideoTypeActivity a = start(SelectVideoTypeActivity.class,
-				new Intent(context(), SelectVideoTypeActivity.class).putExtra("activityTag", "#家乡味道#"));
+				new Intent(context(), SelectVideoTypeActivity.class).putExtra("activityTag", "家乡味道"));
 		click(a, R.id.select_buttom);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -104,7 +104,7 @@ public class UploadTest extends AppTestBase {
 		Intent edit = nextStarted(a);
 		assertEquals(EditVideoActivity.class.getName(), edit.getComponent().getClassName());
 		assertArrayEquals(bytes, Files.readAllBytes(new File(edit.getStringExtra("path")).toPath()));
-		assertEquals("#家乡味道#", edit.getStringExtra("activityTag"));
+		assertEquals("家乡味道", edit.getStringExtra("activityTag"));
 	}
 
 	@Test
@@ -132,11 +132,11 @@ public class UploadTest extends AppTestBase {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(95500, 0));
 		ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
 		EditVideoActivity a = start(EditVideoActivity.class, new Intent(context(), EditVideoActivity.class)
-				.putExtra("path", path).putExtra("activityTag", "#家乡味道#"));
+				.putExtra("path", path).putExtra("activityTag", "家乡味道"));
 		final TagListView tags = (TagListView) a.findViewById(R.id.a_tagview);
 		waitFor(() -> tags.getChildCount() == 2);
 		tags.getChildAt(1).performClick();
-		assertEquals("#家乡味道#,#城市夜景#", text(a, R.id.edit_label_info));
+		assertEquals("家乡味道,城市夜景", text(a, R.id.edit_label_info));
 
 		click(a, R.id.release_button);
 		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
@@ -146,7 +146,7 @@ public class UploadTest extends AppTestBase {
 		click(a, R.id.release_button);
 		FileInfor info = FileInforDao.getInstance().list().get(0);
 		assertEquals("夜市", info.title);
-		assertEquals("#家乡味道#,#城市夜景#", info.tag);
+		assertEquals("家乡味道,城市夜景", info.tag);
 		assertEquals(Long.valueOf(2000), info.fileSize);
 		assertEquals(Long.valueOf(95), info.duration);
 		assertTrue(info.cover.startsWith(Constant.VIDEO_CACHE_DIR) && new File(info.cover).length() > 0);
