@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server (see StubServer and the README): not the real server.
 package stub;
 
 import java.util.ArrayList;
