@@ -90,11 +90,14 @@ public abstract class AppTestBase {
 		return user;
 	}
 
-	/** Runs the main looper until the condition holds (HTTP replies arrive on other threads). */
+	/**
+	 * Runs the main looper until the condition holds (HTTP replies arrive on other threads). The
+	 * looper's clock goes on as the real one does, so what a reply posts for later runs too.
+	 */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
@@ -108,7 +111,7 @@ public abstract class AppTestBase {
 	/** Lets pending requests finish: the main looper runs until nothing has come for a moment. */
 	protected void settle() throws Exception {
 		for (int i = 0; i < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40));
 			Thread.sleep(40);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -373,8 +373,8 @@ public class CenterTest extends AppTestBase {
 		UserHomePageActivity a = start(UserHomePageActivity.class, intent);
 		View body = header(a);
 		GridView videos = (GridView) body.findViewById(R.id.gridView);
-		waitFor(() -> videos.getAdapter().getCount() == 6 && text(body, R.id.care).equals("关注"));
-		assertEquals("♀", text(body, R.id.sex));
+		waitFor(() -> videos.getAdapter().getCount() == 6 && text(body, R.id.care).equals("关注")
+				&& text(body, R.id.sex).equals("♀"));
 		body.findViewById(R.id.care).performClick();
 		waitFor(() -> text(body, R.id.care).equals("已关注"));
 		assertEquals(2, Store.find(store.cares, "userId", 1).get("careUserId"));
