@@ -375,6 +375,8 @@ public class CenterTest extends AppTestBase {
 		GridView videos = (GridView) body.findViewById(R.id.gridView);
 		waitFor(() -> videos.getAdapter().getCount() == 6 && text(body, R.id.care).equals("关注")
 				&& text(body, R.id.sex).equals("♀"));
+		// the follow state the page asks for must not land after the click
+		waitServed("/care/hasCare", 1);
 		body.findViewById(R.id.care).performClick();
 		waitFor(() -> text(body, R.id.care).equals("已关注"));
 		assertEquals(2, Store.find(store.cares, "userId", 1).get("careUserId"));

@@ -45,6 +45,8 @@ public class SearchTest extends AppTestBase {
 		assertEquals("v3", video.getStringExtra("identifier"));
 
 		a.findViewById(R.id.activityBtn).performClick();
+		// its events for the old word must not land after those for the new one
+		waitServed("/search/search", 2);
 		((EditText) a.findViewById(R.id.comment_info)).setText("美食");
 		waitServed("/search/search", 3);
 		assertEquals(1, results.getAdapter().getCount());

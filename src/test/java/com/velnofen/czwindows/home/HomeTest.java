@@ -268,7 +268,8 @@ public class HomeTest extends AppTestBase {
 		HeadLineDetailActivity a = start(HeadLineDetailActivity.class, in);
 		assertEquals("城市夜市开张", text(a, R.id.header_htv_subtitle));
 		assertEquals("阿花", text(a, R.id.authorName));
-		settle();
+		// the praise button is wired only when the praise state has come
+		waitServed("/comment/hasPraise", 1);
 		click(a, R.id.commentBtn);
 		click(a, R.id.go_comment);
 		assertEquals("发表内容不能为空", ShadowToast.getTextOfLatestToast());

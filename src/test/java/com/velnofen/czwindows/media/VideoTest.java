@@ -118,7 +118,7 @@ public class VideoTest extends AppTestBase {
 		assertTrue(inHeader(a, R.id.uploadDate).getText().toString().endsWith("发布"));
 		// the other video of the column, which opens this screen again
 		ViewGroup related = (ViewGroup) a.findViewById(R.id.videoContainer);
-		assertEquals(1, related.getChildCount());
+		waitFor(() -> related.getChildCount() == 1);
 		assertEquals("街边小吃", ((TextView) related.getChildAt(0).findViewById(R.id.title)).getText().toString());
 		related.getChildAt(0).performClick();
 		assertEquals(2, nextStarted(a).getIntExtra("id", -1));
@@ -141,6 +141,9 @@ public class VideoTest extends AppTestBase {
 	public void praiseCollectAndFollowAreKeptByTheServerAndShownAgain() throws Exception {
 		login(1);
 		VideoDetailsActivity a = openVideo(1);
+		// the collect and follow states the screen asks for first must not land after the clicks
+		waitServed("/collect/hasCollect", 1);
+		waitServed("/care/hasCare", 1);
 		CompoundButton praise = inHeader(a, R.id.praise);
 		praise.performClick();
 		waitFor(() -> "( 1 )".equals(praise.getText().toString()));
