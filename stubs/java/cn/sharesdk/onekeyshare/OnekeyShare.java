@@ -18,8 +18,7 @@ import java.util.List;
 /** 一键分享界面（替身） */
 public class OnekeyShare {
 
-	private String title, titleUrl, text, imageUrl, imagePath, url, site, siteUrl;
-	private boolean disableSSO;
+	private String title, text, url;
 	private final List<Logo> logos = new ArrayList<Logo>();
 
 	private static class Logo {
@@ -29,7 +28,6 @@ public class OnekeyShare {
 	}
 
 	public void disableSSOWhenAuthorize() {
-		disableSSO = true;
 	}
 
 	public void setTitle(String title) {
@@ -37,7 +35,6 @@ public class OnekeyShare {
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -45,11 +42,9 @@ public class OnekeyShare {
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public void setUrl(String url) {
@@ -57,11 +52,9 @@ public class OnekeyShare {
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	/** 添加自定义的分享入口 */

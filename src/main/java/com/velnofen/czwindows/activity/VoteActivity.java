@@ -1,5 +1,6 @@
 package com.velnofen.czwindows.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -58,10 +59,23 @@ public class VoteActivity extends BaseActivity {
 	}
 
 	private void vote() {
+		vote(mContext, activityId, videoId, getUser_2().id, new Runnable() {
+			@Override
+			public void run() {
+				vote.setText("已投票");
+				vote.setEnabled(false);
+			}
+		});
+	}
+
+	/**
+	 * 为活动中的视频投票，成功后运行 voted（活动详情的视频列表也用它）
+	 */
+	public static void vote(final Context context, int activityId, int videoId, int userId, final Runnable voted) {
 		RequestParams params = new RequestParams();
 		params.put("activityId", activityId);
 		params.put("videoId", videoId);
-		params.put("userId", getUser_2().id);
+		params.put("userId", userId);
 		HttpUtil.get("http://www.video-portal.example:80/czsc/rest/activity/vote", params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {
@@ -69,16 +83,15 @@ public class VoteActivity extends BaseActivity {
 				Message<VoteData> dataPackage = GSONUtils.fromJson(data, new TypeToken<Message<VoteData>>() {
 				});
 				if (dataPackage.state) {
-					vote.setText("已投票");
-					vote.setEnabled(false);
+					voted.run();
 				}
-				AppToast.toastShortMessage(mContext, dataPackage.customMessage);
+				AppToast.toastShortMessage(context, dataPackage.customMessage);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
 				LogUtil.e(TAG, "http://www.video-portal.example:80/czsc/rest/activity/vote", throwable);
-				AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络！");
+				AppToast.toastShortMessage(context, "网络连接失败，请检查当前网络！");
 			}
 		});
 	}

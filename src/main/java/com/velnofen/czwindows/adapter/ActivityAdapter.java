@@ -51,29 +51,7 @@ public class ActivityAdapter extends BaseListAdapter<ActivityInfo> {
 		}
 		ImageLoader.getInstance().displayImage("http://www.app-server.example:80/czsc/rest" + item.cover, activities_img, ImageLoadOptions.getDefaultOptions());
 		// 0 报名中，1 报名结束，2 进行中，3 已结束
-		switch (item.status) {
-		case 0:
-			if (item.type == 1) {
-				activities_button.setText("我要报名");
-				activities_button.setBackgroundResource(R.drawable.hd_tit_g);
-			} else {
-				activities_button.setText("我要参加");
-				activities_button.setBackgroundResource(R.drawable.hd_tit_l);
-			}
-			break;
-		case 1:
-			activities_button.setText("报名结束");
-			activities_button.setBackgroundResource(R.drawable.hd_tit_h);
-			break;
-		case 2:
-			activities_button.setText("活动进行");
-			activities_button.setBackgroundResource(R.drawable.hd_tit_y);
-			break;
-		case 3:
-			activities_button.setText("活动结束");
-			activities_button.setBackgroundResource(R.drawable.hd_tit_r);
-			break;
-		}
+		MyParticipationAdapter.setStatus(activities_button, item.type, item.status);
 		activities_item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -8,37 +8,26 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velnofen.czwindows.R;
 import com.velnofen.czwindows.activity.LoginActivity;
 import com.velnofen.czwindows.activity.VideoDetailsActivity;
+import com.velnofen.czwindows.activity.VoteActivity;
 import com.velnofen.czwindows.activity.base.BaseActivity;
 import com.velnofen.czwindows.adapter.base.BaseListAdapter;
 import com.velnofen.czwindows.adapter.base.ViewHolder;
 import com.velnofen.czwindows.bean.EventDetails;
-import com.velnofen.czwindows.bean.Message;
 import com.velnofen.czwindows.bean.User;
 import com.velnofen.czwindows.bean.Video;
-import com.velnofen.czwindows.bean.VoteData;
-import com.velnofen.czwindows.util.AppToast;
-import com.velnofen.czwindows.util.GSONUtils;
-import com.velnofen.czwindows.util.HttpUtil;
 import com.velnofen.czwindows.util.ImageLoadOptions;
-import com.velnofen.czwindows.util.LogUtil;
 
 import java.util.List;
-
-import org.apache.http.Header;
 
 /**
  * 活动视频：封面、标题、票数和投票按钮，点击封面观看视频
  */
 public class ActivityVideoAdapter extends BaseListAdapter<Video> {
 
-	private static final String TAG = "ActivityVideoAdapter";
 	private EventDetails activity;
 	private User user;
 
@@ -100,27 +89,11 @@ public class ActivityVideoAdapter extends BaseListAdapter<Video> {
 	 * 投票
 	 */
 	private void vote(final Video item) {
-		RequestParams params = new RequestParams();
-		params.put("activityId", activity.id);
-		params.put("videoId", item.id);
-		params.put("userId", user.id);
-		HttpUtil.get("http://www.video-portal.example:80/czsc/rest/activity/vote", params, new TextHttpResponseHandler() {
+		VoteActivity.vote(mContext, activity.id, item.id, user.id, new Runnable() {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String data) {
-				LogUtil.i(TAG, data);
-				Message<VoteData> dataPackage = GSONUtils.fromJson(data, new TypeToken<Message<VoteData>>() {
-				});
-				if (dataPackage.state) {
-					item.voteCount = (item.voteCount == null ? 0 : item.voteCount) + 1;
-					notifyDataSetChanged();
-				}
-				AppToast.toastShortMessage(mContext, dataPackage.customMessage);
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
-				LogUtil.e(TAG, "http://www.video-portal.example:80/czsc/rest/activity/vote", throwable);
-				AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络！");
+			public void run() {
+				item.voteCount = (item.voteCount == null ? 0 : item.voteCount) + 1;
+				notifyDataSetChanged();
 			}
 		});
 	}

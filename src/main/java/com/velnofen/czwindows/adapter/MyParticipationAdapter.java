@@ -57,11 +57,31 @@ public class MyParticipationAdapter extends BaseListAdapter<MyActivityInfo>{
 			activities_name.setText("【线上】"+item.title);
 		}
 		ImageLoader.getInstance().displayImage("http://www.czwindows.example:80/czsc/rest" + item.cover, activities_img,ImageLoadOptions.getDefaultOptions());
+		setStatus(activities_button, item.type, item.status);
+		if (item.status == 3 && item.type == 0) {
+			remove(item);
+		}
+		activities_item.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				// The details screen needs id, type and identifier to load the activity.
+				intent.setClass(mContext, ActivitiesDetailsActivity.class);
+				intent.putExtra("id", item.id);
+				intent.putExtra("type", item.type);
+				intent.putExtra("identifier", item.identifier);
+				mContext.startActivity(intent);
+			}
+		});
+	}
+
+	/** The status button of an activity row (also the activity list's, ActivityAdapter). */
+	static void setStatus(TextView activities_button, Integer type, Integer status) {
 		// Status 0 is open, with sign-up text for type 1 and join text otherwise. 1 is
 		// registration closed, 2 is in progress, 3 is ended.
-		switch (item.status) {
+		switch (status) {
 			case 0:
-				if (item.type == 1) {
+				if (type == 1) {
 					activities_button.setText("我要报名");
 					activities_button.setBackgroundResource(R.drawable.hd_tit_g);
 				} else {
@@ -80,22 +100,7 @@ public class MyParticipationAdapter extends BaseListAdapter<MyActivityInfo>{
 			case 3:
 				activities_button.setText("活动结束");
 				activities_button.setBackgroundResource(R.drawable.hd_tit_r);
-				if (item.type == 0) {
-					remove(item);
-				}
 				break;
 		}
-		activities_item.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent();
-				// The details screen needs id, type and identifier to load the activity.
-				intent.setClass(mContext, ActivitiesDetailsActivity.class);
-				intent.putExtra("id", item.id);
-				intent.putExtra("type", item.type);
-				intent.putExtra("identifier", item.identifier);
-				mContext.startActivity(intent);
-			}
-		});
 	}
 }
