@@ -465,7 +465,7 @@ public class AudioDetailsActivity extends BaseActivity {
 		if (video.releaseDate != null) {
 			if (DateUtil.getIntervalDays(video.releaseDate, new Date()) <= 7) {
 				uploadDate.setText(DateUtil.toString(video.releaseDate,
-						"yyyy-MM-dd hh:mm")
+						"yyyy-MM-dd HH:mm")
 						+ "发布");
 			} else {
 				uploadDate.setText(DateUtil.toString(video.releaseDate,

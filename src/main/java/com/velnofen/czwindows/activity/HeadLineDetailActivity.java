@@ -264,7 +264,7 @@ public class HeadLineDetailActivity extends BaseActivity implements
 			if (DateUtil.getIntervalDays(headLine.submitDate,
 					new Date()) <= 7) {
 				uploadDate.setText(DateUtil.toString(headLine.submitDate,
-						"yyyy-MM-dd hh:mm") + "发布");
+						"yyyy-MM-dd HH:mm") + "发布");
 			} else {
 				uploadDate.setText(DateUtil.toString(headLine.submitDate,
 						"yyyy-MM-dd") + "发布");

@@ -603,7 +603,7 @@ public class Main1Activity extends BaseActivity implements
 
 			@Override
 			public void onFinish() {
-				contanerListView.stopLoadMore();
+				contanerListView.stopRefresh();
 				loadfinish = true;
 			}
 

@@ -61,9 +61,9 @@ public class MyVideoActivity extends BaseActivity {
 	}
 
 	/**
-	 * 获取已上传的视频
+	 * 获取已上传的视频（上传完成后 UploadTask 再次获取）
 	 */
-	private void loadVideo() {
+	public void loadVideo() {
 		final String url = "http://www.app-server.example:80/czsc/rest/video/getUserVideos";
 		RequestParams params = new RequestParams();
 		params.put("userId", getUser_2().id);
@@ -76,7 +76,7 @@ public class MyVideoActivity extends BaseActivity {
 				Message<List<Video>> dataPackage = GSONUtils.fromJson(response, typeToken);
 				if (dataPackage.state) {
 					if (CollectionUtils.isNotEmpty(dataPackage.body)) {
-						videoAdapter.addAll(dataPackage.body);
+						videoAdapter.setList(dataPackage.body);
 					}
 				} else {
 					AppToast.toastShortMessage(mContext, dataPackage.customMessage);

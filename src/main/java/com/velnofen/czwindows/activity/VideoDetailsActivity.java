@@ -717,7 +717,7 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 
 									if (DateUtil.getIntervalDays(dataPackage.body.releaseDate, new Date()) <= 7) {
 										uploadDate.setText(
-												DateUtil.toString(dataPackage.body.releaseDate, "yyyy-MM-dd hh:mm")
+												DateUtil.toString(dataPackage.body.releaseDate, "yyyy-MM-dd HH:mm")
 														+ "发布");
 									} else { // 其余只显示日期
 										uploadDate.setText(

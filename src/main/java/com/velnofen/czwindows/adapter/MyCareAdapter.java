@@ -26,7 +26,9 @@ import com.velnofen.czwindows.util.ImageLoadOptions;
 import com.velnofen.czwindows.util.LogUtil;
 import com.velnofen.czwindows.util.PixelUtil;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.Header;
 
@@ -36,6 +38,8 @@ import org.apache.http.Header;
 public class MyCareAdapter extends BaseListAdapter<Care> {
 
 	private static final String TAG = "MyCareAdapter";
+	/** 已取消关注的人（/care/doCare 的回答），其余都是已关注 */
+	private final Set<Care> cancelled = new HashSet<Care>();
 
 	public MyCareAdapter(Context context, List<Care> list) {
 		super(context, list);
@@ -69,9 +73,9 @@ public class MyCareAdapter extends BaseListAdapter<Care> {
 		}
 		ImageLoader.getInstance().displayImage("http://www.app-host.example:80/czsc/rest" + item.header, header, ImageLoadOptions.getHeaderOptions(PixelUtil.dp2px(45)));
 
-		//关注状态：列表里都是已关注的人
+		//关注状态：服务端最后的回答
 		checkbox.setOnCheckedChangeListener(null);
-		checkbox.setChecked(true);
+		checkbox.setChecked(!cancelled.contains(item));
 		checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -91,7 +95,7 @@ public class MyCareAdapter extends BaseListAdapter<Care> {
 	/**
 	 * 关注或取消关注（服务端切换关注状态）
 	 */
-	private void doCare(Care item) {
+	private void doCare(final Care item) {
 		RequestParams params = new RequestParams();
 		params.put("userId", item.userId);
 		params.put("careUserId", item.careUserId);
@@ -103,6 +107,12 @@ public class MyCareAdapter extends BaseListAdapter<Care> {
 				TypeToken<Message<Boolean>> token = new TypeToken<Message<Boolean>>() {
 				};
 				Message<Boolean> dataPackage = GSONUtils.fromJson(data, token);
+				if (dataPackage.state && dataPackage.body) {
+					cancelled.remove(item);
+				} else if (dataPackage.state) {
+					cancelled.add(item);
+				}
+				notifyDataSetChanged();
 				AppToast.toastShortMessage(mContext, dataPackage.customMessage);
 			}
 
@@ -110,6 +120,7 @@ public class MyCareAdapter extends BaseListAdapter<Care> {
 			public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
 				LogUtil.e(TAG, "http://www.app-host.example:80/czsc/rest/care/doCare", throwable);
 				AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络！");
+				notifyDataSetChanged();
 			}
 		});
 	}

@@ -61,7 +61,7 @@ public class SearchVideoAdapter extends BaseListAdapter<Video> {
         if(item.releaseDate==null){
         	date.setText("");
         }else{
-        	date.setText(DateUtil.toString(item.releaseDate,"yyyy-MM-dd hh:mm:ss"));
+        	date.setText(DateUtil.toString(item.releaseDate,"yyyy-MM-dd HH:mm:ss"));
         }
         video_list.setOnClickListener(new View.OnClickListener() {
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.velnofen.czwindows.activity.MyVideoActivity;
 import com.velnofen.czwindows.adapter.GridviewVideoFileAdapter;
 import com.velnofen.czwindows.bean.FileInfor;
 import com.velnofen.czwindows.bean.Message;
@@ -280,6 +281,9 @@ public class UploadTask extends AsyncTask<FileInfor, Long, UploadTask.Types> {
 
 					// 通知当前的适配器进行刷新
 					adapter.notifyDataSetChanged();
+					if (context instanceof MyVideoActivity) {
+						((MyVideoActivity) context).loadVideo();
+					}
 				}
 
 			}

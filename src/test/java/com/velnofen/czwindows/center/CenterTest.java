@@ -193,7 +193,10 @@ public class CenterTest extends AppTestBase {
 		assertEquals(UserHomePageActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(2, page.getIntExtra("userId", 0));
 		((CheckBox) row.findViewById(R.id.checkbox)).performClick();
-		waitFor(() -> store.cares.isEmpty());
+		// drawn again, the row keeps the server's answer; a tap follows again
+		waitFor(() -> store.cares.isEmpty() && !((CheckBox) row(list(a, R.id.listView), 0).findViewById(R.id.checkbox)).isChecked());
+		((CheckBox) row(list(a, R.id.listView), 0).findViewById(R.id.checkbox)).performClick();
+		waitFor(() -> store.cares.size() == 1 && ((CheckBox) row(list(a, R.id.listView), 0).findViewById(R.id.checkbox)).isChecked());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,8 +207,10 @@ public class EventsTest extends AppTestBase {
 	@Test
 	public void theVoteLinkVotesUntilVotingEnds() throws Exception {
 		video(1).put("activityTag", TAG);
-		Intent link = new Intent(context(), TabActivity.class)
-				.setData(Uri.parse("czwindows://share?type=3&id=1&id0=1&title=家常红烧肉"));
+		// the link reaches the app through the package manager, as a browser's tap does
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("czwindows://share?type=3&id=1&id0=1&title=家常红烧肉"));
+		assertEquals(TabActivity.class.getName(),
+				context().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
 		Intent next = nextStarted(start(TabActivity.class, link));
 		assertEquals(VoteActivity.class.getName(), next.getComponent().getClassName());
 		VoteActivity v = start(VoteActivity.class, next);

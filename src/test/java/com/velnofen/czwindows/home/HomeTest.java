@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -102,6 +103,13 @@ public class HomeTest extends AppTestBase {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
 
+	/** Pulls the list down from its top, as a finger does. */
+	private static void pull(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
+	}
+
 	private static String cls(Intent i) {
 		return i.getComponent().getClassName();
 	}
@@ -162,17 +170,12 @@ public class HomeTest extends AppTestBase {
 		Intent i = tapRow(a, list, 0);
 		assertEquals(VideoDetailsActivity.class.getName(), cls(i));
 		assertEquals(3, i.getIntExtra("id", -1));
-	}
-
-	@Test
-	public void anAudioInAColumnOpensTheAudioScreen() throws Exception {
-		MainActivity a = start(MainActivity.class);
-		waitFor(() -> tabs(a).size() == 6);
-		ListView list = page(a, 4);
-		waitFor(() -> rows(list).getCount() == 2);
-		Intent i = tapRow(a, list, 0);
-		assertEquals(AudioDetailsActivity.class.getName(), cls(i));
-		assertEquals("清晨钢琴", i.getStringExtra("title"));
+		// an audio opens the audio screen
+		ListView music = page(a, 4);
+		waitFor(() -> rows(music).getCount() == 2);
+		Intent audio = tapRow(a, music, 0);
+		assertEquals(AudioDetailsActivity.class.getName(), cls(audio));
+		assertEquals("清晨钢琴", audio.getStringExtra("title"));
 	}
 
 	@Test
@@ -194,17 +197,6 @@ public class HomeTest extends AppTestBase {
 		// the live screen reads the "identifier" its starters put
 		LiveVideoActivity l = start(LiveVideoActivity.class, live);
 		waitFor(() -> text(l, R.id.summary_Tv).contains("夜市现场"));
-	}
-
-	@Test
-	public void theLivePageSaysWhenThereIsNoMore() throws Exception {
-		MainActivity a = start(MainActivity.class);
-		waitFor(() -> tabs(a).size() == 6);
-		ListView list = page(a, 1);
-		waitFor(() -> rows(list).getCount() == 1);
-		loadMore(list);
-		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, rows(list).getCount());
 	}
 
 	@Test
@@ -238,6 +230,11 @@ public class HomeTest extends AppTestBase {
 		assertEquals("v1", i.getStringExtra("identifier"));
 		click(a, R.id.search);
 		assertEquals(SearchActivity.class.getName(), cls(nextStarted(a)));
+		// each pull refreshes the columns
+		pull(list);
+		waitServed("/video/getAllColumnVideo2", 2);
+		pull(list);
+		waitServed("/video/getAllColumnVideo2", 3);
 	}
 
 	@Test

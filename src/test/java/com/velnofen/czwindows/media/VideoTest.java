@@ -111,11 +111,12 @@ public class VideoTest extends AppTestBase {
 	@Test
 	public void aVideoShowsItsDetailsAndRelatedVideosAndGoesIntoTheHistory() throws Exception {
 		login(1);
+		Store.find(store.videos, "id", 1).put("releaseDate", Store.date(-86400_000L).substring(0, 11) + "17:48:00");
 		VideoDetailsActivity a = openVideo(1);
 		assertEquals("家常红烧肉", text(a, R.id.header_htv_subtitle));
 		assertEquals("阿花", inHeader(a, R.id.authorName).getText().toString());
 		assertEquals("#生活#", text(a, R.id.tag));
-		assertTrue(inHeader(a, R.id.uploadDate).getText().toString().endsWith("发布"));
+		assertTrue(inHeader(a, R.id.uploadDate).getText().toString().endsWith(" 17:48发布"));
 		// the other video of the column, which opens this screen again
 		ViewGroup related = (ViewGroup) a.findViewById(R.id.videoContainer);
 		waitFor(() -> related.getChildCount() == 1);

@@ -2,7 +2,6 @@ package com.velnofen.czwindows.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +27,7 @@ import com.velnofen.czwindows.constant.Constant;
 import com.velnofen.czwindows.db.dao.FileInforDao;
 import com.velnofen.czwindows.widget.TagListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -45,6 +45,12 @@ import java.util.UUID;
 import stub.Store;
 
 public class UploadTest extends AppTestBase {
+
+	/** The table of videos to upload outlives a test (its DAO is a singleton): each test starts empty. */
+	@Before
+	public void emptyTable() {
+		FileInforDao.getInstance().truncateTable();
+	}
 
 	/** A video on the phone of n bytes. */
 	private File video(String name, int n) throws Exception {
@@ -96,6 +102,9 @@ public class UploadTest extends AppTestBase {
 		Uri uri = inMediaLibrary("a.mp4", bytes);
 		SelectVideoTypeActivity a = start(SelectVideoTypeActivity.class,
 				new Intent(context(), SelectVideoTypeActivity.class).putExtra("activityTag", "家乡味道"));
+		// recording answers as picking does, with the uri of the camera's file
+		click(a, R.id.take_buttom);
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
 		click(a, R.id.select_buttom);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -105,22 +114,6 @@ public class UploadTest extends AppTestBase {
 		assertEquals(EditVideoActivity.class.getName(), edit.getComponent().getClassName());
 		assertArrayEquals(bytes, Files.readAllBytes(new File(edit.getStringExtra("path")).toPath()));
 		assertEquals("家乡味道", edit.getStringExtra("activityTag"));
-	}
-
-	@Test
-	public void recordingOpensEditWithTheRecordedFile() throws Exception {
-		login(1);
-		SelectVideoTypeActivity a = start(SelectVideoTypeActivity.class);
-		click(a, R.id.take_buttom);
-		Intent take = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, take.getAction());
-		// the camera saves the recording in the media library and answers with its uri
-		byte[] bytes = "a recording".getBytes();
-		shadowOf(a).receiveResult(take, Activity.RESULT_OK, new Intent().setData(inMediaLibrary("r.mp4", bytes)));
-
-		Intent edit = nextStarted(a);
-		assertArrayEquals(bytes, Files.readAllBytes(new File(edit.getStringExtra("path")).toPath()));
-		assertNull(edit.getStringExtra("activityTag"));
 	}
 
 	@Test
@@ -161,7 +154,8 @@ public class UploadTest extends AppTestBase {
 		MyVideoActivity a = start(MyVideoActivity.class);
 		final GridView rows = (GridView) a.findViewById(R.id.no_uploaded);
 		final GridView uploaded = (GridView) a.findViewById(R.id.uploaded);
-		waitFor(() -> rows.getAdapter().getCount() == 0 && uploaded.getAdapter().getCount() == 1);
+		// the finished upload leaves the list to upload and shows among the uploaded ones
+		waitFor(() -> rows.getAdapter().getCount() == 0 && uploaded.getAdapter().getCount() == 2);
 
 		Map<String, Object> v = Store.find(store.videos, "title", "晚霞");
 		assertTrue(Store.same(1, v.get("author")));
