@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.velnofen.czwindows.bean.User;
@@ -115,6 +118,20 @@ public abstract class AppTestBase {
 			Thread.sleep(40);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The rows of a list or grid, without an XListView's own header and footer. */
+	protected static ListAdapter rows(AbsListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	protected static View row(AbsListView list, int position) {
+		return rows(list).getView(position, null, list);
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	protected static String text(Activity a, int id) {

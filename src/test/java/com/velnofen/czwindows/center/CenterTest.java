@@ -20,7 +20,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -84,16 +83,6 @@ public class CenterTest extends AppTestBase {
 		return java.util.Collections.frequency(new java.util.ArrayList<String>(server().served), path);
 	}
 
-	/** The rows of a list or grid, without an XListView's own header and footer. */
-	private static ListAdapter rows(AbsListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	private static View row(AbsListView list, int position) {
-		return rows(list).getView(position, null, list);
-	}
-
 	private static AbsListView list(Activity a, int id) {
 		return (AbsListView) a.findViewById(id);
 	}
@@ -102,10 +91,6 @@ public class CenterTest extends AppTestBase {
 	private static GridView grid(Activity a, int layoutId) {
 		HeaderViewListAdapter h = (HeaderViewListAdapter) list(a, R.id.listView).getAdapter();
 		return (GridView) h.getView(1, null, list(a, R.id.listView)).findViewById(layoutId);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private void confirm() throws Exception {

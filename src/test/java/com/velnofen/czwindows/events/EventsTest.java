@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -68,16 +67,11 @@ public class EventsTest extends AppTestBase {
 
 	/** The rows of a list, without an XListView's own header and footer. */
 	private static ListAdapter rows(Activity a, int id) {
-		ListAdapter adapter = ((AbsListView) a.findViewById(id)).getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+		return rows((AbsListView) a.findViewById(id));
 	}
 
 	private static View row(Activity a, int id, int position) {
-		return rows(a, id).getView(position, null, (ViewGroup) a.findViewById(id));
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return row((AbsListView) a.findViewById(id), position);
 	}
 
 	/** Opens event 1 as the events list does, and waits for its details. */

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,13 +81,8 @@ public class HomeTest extends AppTestBase {
 		return null;
 	}
 
-	/** The list's own rows (without the pull header and the load-more footer). */
-	private static ListAdapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
 	private static String rowText(ListView list, int row, int id) {
-		return ((TextView) rows(list).getView(row, null, list).findViewById(id)).getText().toString();
+		return text(row(list, row), id);
 	}
 
 	/** Taps a row as a person does (the list's item click). */
@@ -186,8 +180,8 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> tabs(a).size() == 6);
 		ListView list = page(a, 1);
 		waitFor(() -> rows(list).getCount() == 2);
-		View first = rows(list).getView(0, null, list);
-		assertEquals("夜市直播", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+		View first = row(list, 0);
+		assertEquals("夜市直播", text(first, R.id.tv_title));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.tv_status_living).getVisibility());
 		assertEquals(View.VISIBLE, rows(list).getView(1, null, list).findViewById(R.id.tv_status_review).getVisibility());
 		first.findViewById(R.id.rl_card).performClick();
@@ -222,7 +216,7 @@ public class HomeTest extends AppTestBase {
 		ListAdapter grid = ((android.widget.GridView) header.findViewById(R.id.column_mygridview)).getAdapter();
 		assertEquals(7, grid.getCount());
 		View tile = grid.getView(1, null, null);
-		assertEquals("最新", ((TextView) tile.findViewById(R.id.name)).getText().toString());
+		assertEquals("最新", text(tile, R.id.name));
 		// the first banner is a video
 		banner.getChildAt(0).performClick();
 		Intent i = nextStarted(a);
@@ -243,8 +237,8 @@ public class HomeTest extends AppTestBase {
 		assertEquals("头条", text(a, R.id.header_htv_subtitle));
 		ListView list = (ListView) a.findViewById(R.id.listView);
 		waitFor(() -> rows(list).getCount() == 2);
-		View group = rows(list).getView(0, null, list);
-		assertEquals("古城修缮完工", ((TextView) group.findViewById(R.id.newTitle)).getText().toString());
+		View group = row(list, 0);
+		assertEquals("古城修缮完工", text(group, R.id.newTitle));
 		group.findViewById(R.id.ly_newsItem).performClick();
 		Intent i = nextStarted(a);
 		assertEquals(HeadLineDetailActivity.class.getName(), cls(i));

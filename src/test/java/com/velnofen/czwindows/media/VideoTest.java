@@ -182,7 +182,7 @@ public class VideoTest extends AppTestBase {
 		VideoDetailsActivity a = openVideo(1);
 		waitFor(() -> comments(a, R.id.bottomLayout).getCount() == 1);
 		View row = row(a, R.id.bottomLayout, 0);
-		assertEquals("阿花", ((TextView) row.findViewById(R.id.nick)).getText().toString());
+		assertEquals("阿花", text(row, R.id.nick));
 		// reply to it: an empty comment is refused, then the reply shows under its parent
 		row.findViewById(R.id.commentImg).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.commentRelativeLayout).getVisibility());
@@ -194,8 +194,8 @@ public class VideoTest extends AppTestBase {
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(first.get("id"), store.comments.get(1).get("parentId"));
 		View reply = row(a, R.id.bottomLayout, 0);
-		assertEquals("我也觉得", ((TextView) reply.findViewById(R.id.comment_info)).getText().toString());
-		assertEquals("好吃", ((TextView) reply.findViewById(R.id.p_info)).getText().toString());
+		assertEquals("我也觉得", text(reply, R.id.comment_info));
+		assertEquals("好吃", text(reply, R.id.p_info));
 		// support the first comment: it leads the hottest
 		((CompoundButton) row(a, R.id.bottomLayout, 1).findViewById(R.id.comment_support)).setChecked(true);
 		CommentData supported = (CommentData) comments(a, R.id.bottomLayout).getItem(1);
@@ -248,8 +248,8 @@ public class VideoTest extends AppTestBase {
 		CommentDetailActivity a = start(CommentDetailActivity.class);
 		waitFor(() -> comments(a, R.id.listView).getCount() == 2);
 		View row = row(a, R.id.listView, 0);
-		assertEquals("第二条", ((TextView) row.findViewById(R.id.comment_info)).getText().toString());
-		assertEquals("雪山徒步", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertEquals("第二条", text(row, R.id.comment_info));
+		assertEquals("雪山徒步", text(row, R.id.title));
 		// pulled down: reloaded, and the refreshing header goes away
 		XListView list = (XListView) a.findViewById(R.id.listView);
 		list.pullRefreshing();
