@@ -3,15 +3,10 @@ package stub;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 /**
  * The account paths: log in (by phone and the MD5 hash the app sends, or by a QQ/WeChat openid), SMS
@@ -19,23 +14,10 @@ import java.util.WeakHashMap;
  * record keeps the password as that hash; a phone belongs to one user only.
  * Also WeChat's web API, which the app's WXEntryActivity asks after a WeChat sign-in (see below).
  */
-public class AccountApi {
-
-	/** The SMS codes each server issued, by phone: the last one per phone. */
-	private static final Map<Store, Map<String, String>> SMS = new WeakHashMap<Store, Map<String, String>>();
-
-	/** The last SMS code the server with this state sent to the phone, or null. */
-	public static synchronized String smsCode(Store st, String tel) {
-		Map<String, String> codes = SMS.get(st);
-		return codes == null ? null : codes.get(tel);
-	}
+class AccountApi {
 
 	static void register(StubServer s) {
 		final Store st = s.store;
-		final Map<String, String> codes = new HashMap<String, String>();
-		synchronized (AccountApi.class) {
-			SMS.put(st, codes);
-		}
 		final Random random = new Random();
 
 		s.route("/user/login", r -> {
@@ -96,9 +78,7 @@ public class AccountApi {
 				return StubServer.fail("该手机号未注册");
 			}
 			String code = String.format("%06d", random.nextInt(1000000));
-			synchronized (AccountApi.class) {
-				codes.put(tel, code);
-			}
+			st.smsCodes.put(tel, code);
 			return StubServer.ok(code, "验证码已发送");
 		});
 
@@ -221,21 +201,19 @@ public class AccountApi {
 		// code from a sign-in buys a token, the token the user's info. The WeChat user is the one that the
 		// system property "wx.identity" names as "openid,nickname", as for the SDK's stand-in; a code
 		// serves once. Replies are WeChat's JSON, not the app's Message.
-		final Set<String> usedCodes = new HashSet<String>();
-		final Map<String, String> tokens = new HashMap<String, String>();
 		s.route("/sns/oauth2/access_token", r -> {
 			String[] identity = wxIdentity();
 			String code = r.str("code");
-			if (identity == null || code == null || !usedCodes.add(code)) {
+			if (identity == null || code == null || !st.wxCodes.add(code)) {
 				return Store.rec("errcode", 40029, "errmsg", "invalid code");
 			}
 			String token = UUID.randomUUID().toString().replace("-", "");
-			tokens.put(token, identity[0]);
+			st.wxTokens.put(token, identity[0]);
 			return Store.rec("access_token", token, "expires_in", 7200, "openid", identity[0], "scope", "snsapi_userinfo");
 		});
 		s.route("/sns/userinfo", r -> {
 			String[] identity = wxIdentity();
-			String openid = tokens.get(r.str("access_token"));
+			String openid = st.wxTokens.get(r.str("access_token"));
 			if (identity == null || openid == null || !openid.equals(r.str("openid")) || !openid.equals(identity[0])) {
 				return Store.rec("errcode", 40001, "errmsg", "invalid credential, access_token is invalid");
 			}
@@ -259,35 +237,18 @@ public class AccountApi {
 		for (Map<String, Object> v : st.videos) {
 			if (Store.same(v.get("author"), id)) {
 				videos++;
-				videoComments += count(st.comments, v.get("id"));
-				videoPraises += count(st.praises, v.get("id"));
+				videoComments += Store.count(st.comments, "objectType", 0, "objectId", v.get("id"));
+				videoPraises += Store.count(st.praises, "objectType", 0, "objectId", v.get("id"));
 			}
 		}
-		int cares = 0;
-		int fans = 0;
-		for (Map<String, Object> c : st.cares) {
-			cares += Store.same(c.get("userId"), id) ? 1 : 0;
-			fans += Store.same(c.get("careUserId"), id) ? 1 : 0;
-		}
 		copy.put("videoCount", videos);
-		copy.put("careCount", cares);
-		copy.put("fansCount", fans);
+		copy.put("careCount", Store.count(st.cares, "userId", id));
+		copy.put("fansCount", Store.count(st.cares, "careUserId", id));
 		copy.put("vedioCommentCount", videoComments);
 		copy.put("vedioPraiseCount", videoPraises);
 		if (copy.get("integral") == null) {
 			copy.put("integral", 0);
 		}
 		return copy;
-	}
-
-	/** The records of a list (comments, praises) on the video with that id. */
-	private static int count(List<Map<String, Object>> list, Object videoId) {
-		int n = 0;
-		for (Map<String, Object> m : list) {
-			if (Store.same(m.get("objectType"), 0) && Store.same(m.get("objectId"), videoId)) {
-				n++;
-			}
-		}
-		return n;
 	}
 }

@@ -2,12 +2,9 @@
 package stub;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * My centre: follows and fans (both read from the one list of follows), collects, the daily check-in
@@ -16,27 +13,13 @@ import java.util.Set;
  * comment on one's video, a letter) and turn read when the notice list has shown them; letters turn
  * read when their receiver opens the conversation.
  */
-public class CenterApi {
+class CenterApi {
 
 	static final int SIGN_IN_POINTS = 1;
 	static final String SIGN_IN = "每日签到";
 
-	/** The letters each server keeps (id, sendUserId, receiveUserId, content, submitDate, hasRead). */
-	private static final Map<Store, List<Map<String, Object>>> LETTERS = new IdentityHashMap<Store, List<Map<String, Object>>>();
-
-	public static synchronized List<Map<String, Object>> letters(Store store) {
-		return LETTERS.get(store);
-	}
-
 	static void register(StubServer s) {
 		final Store st = s.store;
-		final List<Map<String, Object>> letters = new ArrayList<Map<String, Object>>();
-		// the notices already shown, by their key
-		final Set<String> readNotices = new HashSet<String>();
-		synchronized (CenterApi.class) {
-			LETTERS.keySet().removeIf(k -> k != st);
-			LETTERS.put(st, letters);
-		}
 
 		// ---- follows (bean/Care) and fans (bean/Fans): one record "userId follows careUserId" is both ----
 
@@ -60,7 +43,7 @@ public class CenterApi {
 				if (Store.same(c.get("careUserId"), me) && u != null) {
 					out.add(Store.rec("id", c.get("id"), "userId", c.get("userId"), "careUserId", me, "nicName",
 							u.get("nicName"), "header", u.get("header"), "sex", u.get("sex"), "beCare",
-							cares(st, me, c.get("userId")) ? 1 : 0));
+							Store.find(st.cares, "userId", me, "careUserId", c.get("userId")) != null ? 1 : 0));
 				}
 			}
 			return StubServer.ok(Store.page(out, r.integer("start"), r.integer("limit")));
@@ -86,8 +69,9 @@ public class CenterApi {
 					if (v == null) {
 						continue;
 					}
-					item.put("video", Store.rec("type", v.get("type"), "praiseCount", praises(st, v.get("id")), "cover",
-							v.get("cover"), "title", v.get("title"), "columnName", v.get("columnName")));
+					item.put("video", Store.rec("type", v.get("type"), "praiseCount",
+							Store.count(st.praises, "objectType", 0, "objectId", v.get("id")), "cover", v.get("cover"), "title",
+							v.get("title"), "columnName", v.get("columnName")));
 				}
 				out.add(item);
 			}
@@ -129,7 +113,7 @@ public class CenterApi {
 
 		s.route("/notice/unReadNoticeAllCount", r -> {
 			int n = 0;
-			for (Map<String, Object> m : notices(st, letters, readNotices, r.integer("userId"))) {
+			for (Map<String, Object> m : notices(st, r.integer("userId"))) {
 				n += Boolean.TRUE.equals(m.get("hasRead")) ? 0 : 1;
 			}
 			return StubServer.ok(n);
@@ -137,10 +121,10 @@ public class CenterApi {
 
 		// a page of the user's notices, the newest first; the ones shown turn read
 		s.route("/notice/listNotice", r -> {
-			List<Map<String, Object>> out = Store.page(notices(st, letters, readNotices, r.integer("userId")),
+			List<Map<String, Object>> out = Store.page(notices(st, r.integer("userId")),
 					r.integer("start"), r.integer("limit"));
 			for (Map<String, Object> m : out) {
-				readNotices.add((String) m.get("identifier"));
+				st.readNotices.add((String) m.get("identifier"));
 			}
 			return StubServer.ok(out);
 		});
@@ -151,7 +135,7 @@ public class CenterApi {
 		s.route("/personalLetter/listPersonalLetter", r -> {
 			Integer me = r.integer("receiveUserId");
 			Map<Object, Map<String, Object>> rows = new LinkedHashMap<Object, Map<String, Object>>();
-			for (Map<String, Object> l : newestFirst(letters)) {
+			for (Map<String, Object> l : newestFirst(st.letters)) {
 				boolean toMe = Store.same(l.get("receiveUserId"), me);
 				if (!toMe && !Store.same(l.get("sendUserId"), me)) {
 					continue;
@@ -175,7 +159,7 @@ public class CenterApi {
 
 		s.route("/personalLetter/readPersonalLetter", r -> {
 			int n = 0;
-			for (Map<String, Object> l : letters) {
+			for (Map<String, Object> l : st.letters) {
 				if (Store.same(l.get("receiveUserId"), r.integer("userId")) && Store.same(l.get("sendUserId"),
 						r.integer("sendUserId")) && !Boolean.TRUE.equals(l.get("hasRead"))) {
 					l.put("hasRead", true);
@@ -190,7 +174,7 @@ public class CenterApi {
 			Integer me = r.integer("receiveUserId");
 			Integer other = r.integer("sendUserId");
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> l : newestFirst(letters)) {
+			for (Map<String, Object> l : newestFirst(st.letters)) {
 				if (Store.same(l.get("receiveUserId"), me) && Store.same(l.get("sendUserId"), other)
 						|| Store.same(l.get("receiveUserId"), other) && Store.same(l.get("sendUserId"), me)) {
 					out.add(letter(st, l));
@@ -216,7 +200,7 @@ public class CenterApi {
 			}
 			Map<String, Object> l = Store.rec("id", st.id(), "sendUserId", from.get("id"), "receiveUserId", to.get("id"),
 					"content", r.str("content"), "submitDate", Store.now(), "hasRead", false);
-			letters.add(l);
+			st.letters.add(l);
 			return StubServer.ok(letter(st, l), "发送成功");
 		});
 
@@ -238,7 +222,7 @@ public class CenterApi {
 			for (Map<String, Object> v : newestFirst(st.videos)) {
 				if (Store.same(v.get("author"), r.integer("userId"))) {
 					Map<String, Object> copy = new LinkedHashMap<String, Object>(v);
-					copy.put("praiseCount", praises(st, v.get("id")));
+					copy.put("praiseCount", Store.count(st.praises, "objectType", 0, "objectId", v.get("id")));
 					out.add(copy);
 				}
 			}
@@ -255,8 +239,9 @@ public class CenterApi {
 				if (Store.same(h.get("userId"), r.integer("userId")) && v != null) {
 					out.add(Store.rec("id", v.get("id"), "identifier", v.get("identifier"), "videoId", v.get("videoId"),
 							"title", v.get("title"), "cover", v.get("cover"), "columnName", v.get("columnName"),
-							"uploadDate", v.get("releaseDate"), "praiseCount", praises(st, v.get("id")), "historyId",
-							h.get("id"), "type", v.get("type")));
+							"uploadDate", v.get("releaseDate"), "praiseCount",
+							Store.count(st.praises, "objectType", 0, "objectId", v.get("id")), "historyId", h.get("id"), "type",
+							v.get("type")));
 				}
 			}
 			return StubServer.ok(Store.page(out, r.integer("start"), r.integer("limit")));
@@ -273,37 +258,36 @@ public class CenterApi {
 	}
 
 	/** The user's notices, the newest first: new fans, comments on the user's videos, letters to the user. */
-	private static List<Map<String, Object>> notices(Store st, List<Map<String, Object>> letters, Set<String> read,
-			Object me) {
+	private static List<Map<String, Object>> notices(Store st, Object me) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : st.cares) {
 			Map<String, Object> u = st.user(c.get("userId"));
 			if (Store.same(c.get("careUserId"), me) && u != null) {
-				out.add(notice(read, "care-" + c.get("id"), 0, c, u, "新的粉丝", u.get("nicName") + " 关注了你"));
+				out.add(notice(st, "care-" + c.get("id"), 0, c, u, "新的粉丝", u.get("nicName") + " 关注了你"));
 			}
 		}
 		for (Map<String, Object> c : st.comments) {
 			Map<String, Object> v = Store.same(c.get("objectType"), 0) ? Store.find(st.videos, c.get("objectId")) : null;
 			Map<String, Object> u = st.user(c.get("userId"));
 			if (v != null && u != null && Store.same(v.get("author"), me) && !Store.same(c.get("userId"), me)) {
-				out.add(notice(read, "comment-" + c.get("id"), 1, c, u, "新的评论",
+				out.add(notice(st, "comment-" + c.get("id"), 1, c, u, "新的评论",
 						u.get("nicName") + " 评论了《" + v.get("title") + "》：" + c.get("content")));
 			}
 		}
-		for (Map<String, Object> l : letters) {
+		for (Map<String, Object> l : st.letters) {
 			Map<String, Object> u = st.user(l.get("sendUserId"));
 			if (Store.same(l.get("receiveUserId"), me) && u != null) {
-				out.add(notice(read, "letter-" + l.get("id"), 2, l, u, "新的私信", u.get("nicName") + "：" + l.get("content")));
+				out.add(notice(st, "letter-" + l.get("id"), 2, l, u, "新的私信", u.get("nicName") + "：" + l.get("content")));
 			}
 		}
 		out.sort((a, b) -> String.valueOf(b.get("submitDate")).compareTo(String.valueOf(a.get("submitDate"))));
 		return out;
 	}
 
-	private static Map<String, Object> notice(Set<String> read, String key, int type, Map<String, Object> source,
+	private static Map<String, Object> notice(Store st, String key, int type, Map<String, Object> source,
 			Map<String, Object> from, String title, String content) {
-		return Store.rec("hasRead", read.contains(key), "id", source.get("id"), "identifier", key, "type", type, "header",
-				from.get("header"), "submitDate", source.get("submitDate"), "title", title, "content", content);
+		return Store.rec("hasRead", st.readNotices.contains(key), "id", source.get("id"), "identifier", key, "type", type,
+				"header", from.get("header"), "submitDate", source.get("submitDate"), "title", title, "content", content);
 	}
 
 	/** A letter with the names and avatars of both sides. */
@@ -327,23 +311,6 @@ public class CenterApi {
 			}
 		}
 		return false;
-	}
-
-	private static boolean cares(Store st, Object userId, Object careUserId) {
-		for (Map<String, Object> c : st.cares) {
-			if (Store.same(c.get("userId"), userId) && Store.same(c.get("careUserId"), careUserId)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static int praises(Store st, Object videoId) {
-		int n = 0;
-		for (Map<String, Object> p : st.praises) {
-			n += Store.same(p.get("objectType"), 0) && Store.same(p.get("objectId"), videoId) ? 1 : 0;
-		}
-		return n;
 	}
 
 	private static int number(Object o) {

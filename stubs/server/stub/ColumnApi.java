@@ -3,7 +3,6 @@ package stub;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,15 +15,11 @@ class ColumnApi {
 
 	static void register(StubServer s) {
 		final Store st = s.store;
-		// how often each keyword was searched: the hot words
-		final Map<String, Integer> searched = new HashMap<String, Integer>();
 		// the page TopicDetailsActivity shows in its WebView
 		s.route("/topic/topicDetail/*", r -> {
 			Map<String, Object> t = Store.find(st.topics, r.seg(0));
 			return StubServer.html(t == null ? "话题不存在" : (String) t.get("tag"), t == null ? null : t.get("detail"));
 		});
-		// who entered whose referral code: beRecommendUserId, recommendUserId, submitDate
-		final List<Map<String, Object>> recommends = new ArrayList<Map<String, Object>>();
 
 		// 2: every column (choosing my columns); 0 and 1: the columns of that type (the column tab)
 		s.route("/column/listAllColumns/*", r -> {
@@ -70,8 +65,8 @@ class ColumnApi {
 			for (Map<String, Object> u : st.users) {
 				Map<String, Object> copy = new LinkedHashMap<String, Object>(u);
 				copy.remove("password");
-				copy.put("fansCount", count(st.cares, "careUserId", u.get("id")));
-				copy.put("videoCount", count(st.videos, "author", u.get("id")));
+				copy.put("fansCount", Store.count(st.cares, "careUserId", u.get("id")));
+				copy.put("videoCount", Store.count(st.videos, "author", u.get("id")));
 				out.add(copy);
 			}
 			out.sort(Comparator.comparing((Map<String, Object> u) -> (Integer) u.get("fansCount"))
@@ -104,8 +99,8 @@ class ColumnApi {
 
 		// the hot words: the most searched keywords, then the columns' names
 		s.route("/search/getSearchKeyWords", r -> {
-			List<String> words = new ArrayList<String>(searched.keySet());
-			words.sort(Comparator.comparing((String w) -> searched.get(w)).reversed());
+			List<String> words = new ArrayList<String>(st.searched.keySet());
+			words.sort(Comparator.comparing((String w) -> st.searched.get(w)).reversed());
 			for (Map<String, Object> c : st.columns) {
 				if (!words.contains(String.valueOf(c.get("name")))) {
 					words.add(String.valueOf(c.get("name")));
@@ -118,7 +113,7 @@ class ColumnApi {
 		s.route("/search/search", r -> {
 			String key = r.str("keyWord") == null ? "" : r.str("keyWord").trim();
 			if (!key.isEmpty()) {
-				searched.merge(key, 1, Integer::sum);
+				st.searched.merge(key, 1, Integer::sum);
 			}
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 			if (r.intOr("type", 0) == 1) {
@@ -151,10 +146,10 @@ class ColumnApi {
 			if (Store.same(referrer.get("id"), userId)) {
 				return StubServer.fail("不能填写自己的推荐码");
 			}
-			if (Store.find(recommends, "beRecommendUserId", userId) != null) {
+			if (Store.find(st.recommends, "beRecommendUserId", userId) != null) {
 				return StubServer.fail("您已经填写过推荐码");
 			}
-			recommends.add(Store.rec("beRecommendUserId", userId, "recommendUserId", referrer.get("id"),
+			st.recommends.add(Store.rec("beRecommendUserId", userId, "recommendUserId", referrer.get("id"),
 					"submitDate", Store.now()));
 			return StubServer.ok(null, "提交成功");
 		});
@@ -165,27 +160,11 @@ class ColumnApi {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> v : videos) {
 			Map<String, Object> copy = new LinkedHashMap<String, Object>(v);
-			int praises = 0;
-			for (Map<String, Object> p : st.praises) {
-				if (Store.same(p.get("objectType"), 0) && Store.same(p.get("objectId"), v.get("id"))) {
-					praises++;
-				}
-			}
-			copy.put("praiseCount", praises);
-			copy.put("viewCount", count(st.views, "videoId", v.get("id")));
+			copy.put("praiseCount", Store.count(st.praises, "objectType", 0, "objectId", v.get("id")));
+			copy.put("viewCount", Store.count(st.views, "videoId", v.get("id")));
 			out.add(copy);
 		}
 		return out;
-	}
-
-	private static int count(List<Map<String, Object>> list, String key, Object value) {
-		int n = 0;
-		for (Map<String, Object> m : list) {
-			if (Store.same(m.get(key), value)) {
-				n++;
-			}
-		}
-		return n;
 	}
 
 	private static boolean has(Map<String, Object> rec, String key, String... fields) {

@@ -19,8 +19,6 @@ class EventApi {
 
 	static void register(StubServer s) {
 		final Store st = s.store;
-		// who enrolled in which event: id, activityId, userId, submitDate
-		final List<Map<String, Object>> enrolls = new ArrayList<Map<String, Object>>();
 		// the pages the event screens show in their WebViews
 		s.route("/activity/activityDetail", r -> {
 			Map<String, Object> e = Store.find(st.events, r.integer("id"));
@@ -30,8 +28,6 @@ class EventApi {
 			Map<String, Object> e = Store.find(st.events, r.integer("id"));
 			return StubServer.html(e == null ? "活动不存在" : (String) e.get("title"), e == null ? null : e.get("prize"));
 		});
-		// one vote per user and video of an event: activityId, videoId, userId, submitDate
-		final List<Map<String, Object>> votes = new ArrayList<Map<String, Object>>();
 
 		// newest first
 		s.route("/activity/listActivitys", r -> {
@@ -40,9 +36,9 @@ class EventApi {
 			return StubServer.ok(Store.page(out, r.integer("start"), r.integer("limit")));
 		});
 
-		s.route("/activity/getActivityById/*", r -> details(st, enrolls, Store.find(st.events, r.seg(0)), r.integer("userId")));
+		s.route("/activity/getActivityById/*", r -> details(st, Store.find(st.events, r.seg(0)), r.integer("userId")));
 		s.route("/activity/getActivityByIdentifier/*",
-				r -> details(st, enrolls, Store.find(st.events, "identifier", r.seg(0)), r.integer("userId")));
+				r -> details(st, Store.find(st.events, "identifier", r.seg(0)), r.integer("userId")));
 
 		s.route("/activity/activityEnroll", r -> {
 			Map<String, Object> e = Store.find(st.events, r.integer("activityId"));
@@ -56,15 +52,15 @@ class EventApi {
 			if (!Store.same(e.get("type"), 1) || !Store.same(e.get("status"), 0)) {
 				return StubServer.fail("该活动不在报名中");
 			}
-			if (enrolled(enrolls, e.get("id"), userId)) {
+			if (Store.find(st.enrolls, "activityId", e.get("id"), "userId", userId) != null) {
 				return StubServer.fail("您已报名该活动");
 			}
 			Object allow = e.get("allowCount");
-			if (allow != null && enrollCount(enrolls, e.get("id")) >= ((Number) allow).intValue()) {
+			if (allow != null && Store.count(st.enrolls, "activityId", e.get("id")) >= ((Number) allow).intValue()) {
 				return StubServer.fail("报名人数已满");
 			}
-			enrolls.add(Store.rec("id", st.id(), "activityId", e.get("id"), "userId", userId, "submitDate", Store.now()));
-			return details(st, enrolls, e, userId);
+			st.enrolls.add(Store.rec("id", st.id(), "activityId", e.get("id"), "userId", userId, "submitDate", Store.now()));
+			return details(st, e, userId);
 		});
 
 		// the events the user enrolled in, latest enrolment first
@@ -74,8 +70,8 @@ class EventApi {
 				return StubServer.fail("请先登录");
 			}
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-			for (int i = enrolls.size() - 1; i >= 0; i--) {
-				Map<String, Object> en = enrolls.get(i);
+			for (int i = st.enrolls.size() - 1; i >= 0; i--) {
+				Map<String, Object> en = st.enrolls.get(i);
 				Map<String, Object> e = Store.find(st.events, en.get("activityId"));
 				if (Store.same(en.get("userId"), userId) && e != null) {
 					out.add(e);
@@ -118,14 +114,11 @@ class EventApi {
 			if (Boolean.TRUE.equals(e.get("endVote"))) {
 				return StubServer.fail("投票已结束");
 			}
-			for (Map<String, Object> vote : votes) {
-				if (Store.same(vote.get("activityId"), e.get("id")) && Store.same(vote.get("videoId"), v.get("id"))
-						&& Store.same(vote.get("userId"), userId)) {
-					return StubServer.fail("您已为该视频投过票");
-				}
+			if (Store.find(st.votes, "activityId", e.get("id"), "videoId", v.get("id"), "userId", userId) != null) {
+				return StubServer.fail("您已为该视频投过票");
 			}
 			Map<String, Object> vote = Store.rec("activityId", e.get("id"), "videoId", v.get("id"), "userId", userId);
-			votes.add(vote);
+			st.votes.add(vote);
 			v.put("voteCount", votes(v) + 1);
 			return StubServer.ok(vote, "投票成功");
 		});
@@ -137,7 +130,7 @@ class EventApi {
 	}
 
 	/** The event as bean/EventDetails: its counts from the state, and whether this user enrolled or praised it. */
-	private static Map<String, Object> details(Store st, List<Map<String, Object>> enrolls, Map<String, Object> e, Integer userId) {
+	private static Map<String, Object> details(Store st, Map<String, Object> e, Integer userId) {
 		if (e == null) {
 			return StubServer.fail("活动不存在");
 		}
@@ -148,45 +141,14 @@ class EventApi {
 				videos++;
 			}
 		}
-		int comments = 0;
-		for (Map<String, Object> c : st.comments) {
-			if (Store.same(c.get("objectType"), EVENT) && Store.same(c.get("objectId"), e.get("id"))) {
-				comments++;
-			}
-		}
-		int praises = 0;
-		boolean praised = false;
-		for (Map<String, Object> p : st.praises) {
-			if (Store.same(p.get("objectType"), EVENT) && Store.same(p.get("objectId"), e.get("id"))) {
-				praises++;
-				praised |= userId != null && Store.same(p.get("userId"), userId);
-			}
-		}
+		Object id = e.get("id");
 		d.put("videoCount", videos);
-		d.put("commentCount", comments);
-		d.put("praiseCount", praises);
-		d.put("hasPraise", praised ? 1 : 0);
-		d.put("hasEnrollCount", enrollCount(enrolls, e.get("id")));
-		d.put("hasEnroll", userId != null && enrolled(enrolls, e.get("id"), userId));
+		d.put("commentCount", Store.count(st.comments, "objectType", EVENT, "objectId", id));
+		d.put("praiseCount", Store.count(st.praises, "objectType", EVENT, "objectId", id));
+		d.put("hasPraise",
+				userId != null && Store.find(st.praises, "objectType", EVENT, "objectId", id, "userId", userId) != null ? 1 : 0);
+		d.put("hasEnrollCount", Store.count(st.enrolls, "activityId", id));
+		d.put("hasEnroll", userId != null && Store.find(st.enrolls, "activityId", id, "userId", userId) != null);
 		return StubServer.ok(d);
-	}
-
-	private static int enrollCount(List<Map<String, Object>> enrolls, Object activityId) {
-		int n = 0;
-		for (Map<String, Object> en : enrolls) {
-			if (Store.same(en.get("activityId"), activityId)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
-	private static boolean enrolled(List<Map<String, Object>> enrolls, Object activityId, Object userId) {
-		for (Map<String, Object> en : enrolls) {
-			if (Store.same(en.get("activityId"), activityId) && Store.same(en.get("userId"), userId)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

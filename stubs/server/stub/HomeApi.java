@@ -15,27 +15,6 @@ class HomeApi {
 
 	static void register(StubServer s) {
 		final Store st = s.store;
-		// banners (bean/AdDate): type 0 web page (content = url), 1 video, 2 event, 3 live (content = its identifier)
-		final List<Map<String, Object>> adverts = new ArrayList<Map<String, Object>>();
-		adverts.add(Store.rec("id", 1, "remark", "美食", "cover", "/upload/advert/1.png", "type", 1, "content", "v1",
-				"url", "http://www.czwindows.example:80/czsc/rest/video/videoShare?identifier=v1"));
-		adverts.add(Store.rec("id", 2, "remark", "夜市直播", "cover", "/upload/advert/2.png", "type", 3, "content", "1",
-				"url", "http://www.czwindows.example:80/czsc/rest/live/liveShare/1"));
-		// promotions in the recommended feed (bean/Recommend), routed by type as the banners; only onOff ones show
-		final List<Map<String, Object>> promotions = new ArrayList<Map<String, Object>>();
-		promotions.add(Store.rec("id", 1, "place", 1, "onOff", true, "title", "家乡美食短片大赛", "cover",
-				"/upload/recommend/1.png", "type", 2, "videoType", null, "content", "e1"));
-		// headlines (bean/HeadLine) in groups of the same headlineListId
-		final List<Map<String, Object>> headlines = st.headlines;
-		String[][] heads = { { "1", "城市夜市开张" }, { "1", "夜市小吃排行" }, { "1", "夜市交通提示" }, { "2", "古城修缮完工" },
-				{ "2", "古城开放时间" } };
-		for (int i = 0; i < heads.length; i++) {
-			headlines.add(Store.rec("id", i + 1, "headlineListId", Integer.valueOf(heads[i][0]), "cover",
-					"/upload/headline/" + (i + 1) + ".png", "title", heads[i][1], "submitDate",
-					Store.date(-(heads.length - i) * 3600_000L), "userId", 2, "userHeader", "/upload/header/2.png",
-					"username", "阿花", "content", "<p>" + heads[i][1] + "</p>"));
-		}
-
 		// the user's own columns in their order; without userId, or for a user with none, the default ones
 		s.route("/uesrColumn/listUesrColumn", r -> {
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
@@ -63,7 +42,7 @@ class HomeApi {
 					out.add(Store.rec("objectType", 0, "live", l));
 				}
 			}
-			for (Map<String, Object> p : promotions) {
+			for (Map<String, Object> p : st.promotions) {
 				if (Boolean.TRUE.equals(p.get("onOff"))) {
 					out.add(Store.rec("objectType", 1, "recommend", p));
 				}
@@ -84,7 +63,7 @@ class HomeApi {
 			return list(Store.page(out, r.integer("start"), r.integer("limit")));
 		});
 
-		s.route("/advertPush/getAdvertPushs2", r -> StubServer.ok(adverts));
+		s.route("/advertPush/getAdvertPushs2", r -> StubServer.ok(st.adverts));
 
 		s.route("/column/listColumns", r -> StubServer.ok(st.columns));
 
@@ -108,8 +87,9 @@ class HomeApi {
 		// groups of headlines, the newest group first, each headline with its praises counted
 		s.route("/headline/listHeadline", r -> {
 			Map<Object, List<Map<String, Object>>> groups = new LinkedHashMap<Object, List<Map<String, Object>>>();
-			for (int i = headlines.size() - 1; i >= 0; i--) {
-				Map<String, Object> h = headline(st, headlines.get(i));
+			for (int i = st.headlines.size() - 1; i >= 0; i--) {
+				Map<String, Object> h = new LinkedHashMap<String, Object>(st.headlines.get(i));
+				h.put("praiseCount", Store.count(st.praises, "objectType", 2, "objectId", h.get("id")));
 				groups.computeIfAbsent(h.get("headlineListId"), k -> new ArrayList<Map<String, Object>>()).add(0, h);
 			}
 			return list(Store.page(new ArrayList<List<Map<String, Object>>>(groups.values()), r.integer("start"),
@@ -118,7 +98,7 @@ class HomeApi {
 
 		// the page HeadLineDetailActivity shows in its WebView
 		s.route("/headline/headlineDetail", r -> {
-			Map<String, Object> h = Store.find(headlines, r.integer("id"));
+			Map<String, Object> h = Store.find(st.headlines, r.integer("id"));
 			return h == null ? StubServer.html("头条不存在", null) : StubServer.html((String) h.get("title"), h.get("content"));
 		});
 	}
@@ -134,7 +114,7 @@ class HomeApi {
 		for (Map<String, Object> v : videos) {
 			if (columnId == null || Store.same(v.get("columnId"), columnId)) {
 				Map<String, Object> copy = new LinkedHashMap<String, Object>(v);
-				copy.put("praiseCount", praises(st, 0, v.get("id")));
+				copy.put("praiseCount", Store.count(st.praises, "objectType", 0, "objectId", v.get("id")));
 				// read as bean/NewestData too (VideoDetailsActivity's related videos)
 				copy.put("uploadDate", v.get("releaseDate"));
 				out.add(copy);
@@ -142,21 +122,5 @@ class HomeApi {
 		}
 		out.sort(Comparator.comparing((Map<String, Object> v) -> String.valueOf(v.get("releaseDate"))).reversed());
 		return out;
-	}
-
-	private static Map<String, Object> headline(Store st, Map<String, Object> h) {
-		Map<String, Object> copy = new LinkedHashMap<String, Object>(h);
-		copy.put("praiseCount", praises(st, 2, h.get("id")));
-		return copy;
-	}
-
-	private static int praises(Store st, int objectType, Object objectId) {
-		int n = 0;
-		for (Map<String, Object> p : st.praises) {
-			if (Store.same(p.get("objectType"), objectType) && Store.same(p.get("objectId"), objectId)) {
-				n++;
-			}
-		}
-		return n;
 	}
 }

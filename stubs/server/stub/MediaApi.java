@@ -3,7 +3,6 @@ package stub;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,24 +12,10 @@ import java.util.Map;
  * supports, praises, collects, follows and reports, on the server stand-in's {@link Store}. Object types
  * as the app sends them: 0 video (or audio), 1 event, 2 headline.
  */
-public class MediaApi {
-
-	/** The reports each server keeps (objectId, objectType, type, submitDate), for a test to look at. */
-	private static final Map<Store, List<Map<String, Object>>> REPORTS = new IdentityHashMap<Store, List<Map<String, Object>>>();
-
-	public static synchronized List<Map<String, Object>> reports(Store store) {
-		return REPORTS.get(store);
-	}
+class MediaApi {
 
 	static void register(StubServer s) {
 		final Store st = s.store;
-		// supports of comments: commentId, userId (once per user)
-		final List<Map<String, Object>> supports = new ArrayList<Map<String, Object>>();
-		final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
-		synchronized (MediaApi.class) {
-			REPORTS.keySet().removeIf(k -> k != st);
-			REPORTS.put(st, reports);
-		}
 
 		// ---- videos and audios (bean/Video), with their praises and comments counted ----
 
@@ -122,7 +107,7 @@ public class MediaApi {
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> c : st.comments) {
 				if (on(c, r)) {
-					out.add(commentData(st, supports, c, userId));
+					out.add(commentData(st, c, userId));
 				}
 			}
 			Comparator<Map<String, Object>> newest = Comparator.comparing(c -> -((Number) c.get("id")).intValue());
@@ -142,7 +127,7 @@ public class MediaApi {
 			for (int i = st.comments.size() - 1; i >= 0; i--) {
 				Map<String, Object> c = st.comments.get(i);
 				if (on(c, r) && Store.same(c.get("userId"), userId)) {
-					out.add(commentData(st, supports, c, userId));
+					out.add(commentData(st, c, userId));
 				}
 			}
 			return StubServer.ok(Store.page(out, r.integer("start"), r.integer("limit")));
@@ -184,12 +169,10 @@ public class MediaApi {
 			if (Store.find(st.comments, commentId) == null) {
 				return StubServer.fail("评论不存在");
 			}
-			for (Map<String, Object> p : supports) {
-				if (Store.same(p.get("commentId"), commentId) && Store.same(p.get("userId"), userId)) {
-					return StubServer.fail("您已经赞过了");
-				}
+			if (Store.find(st.supports, "commentId", commentId, "userId", userId) != null) {
+				return StubServer.fail("您已经赞过了");
 			}
-			supports.add(Store.rec("commentId", commentId, "userId", userId));
+			st.supports.add(Store.rec("commentId", commentId, "userId", userId));
 			return StubServer.ok(null, "点赞成功");
 		});
 
@@ -197,7 +180,7 @@ public class MediaApi {
 			if (Store.find(st.comments, r.integer("commentId")) == null) {
 				return StubServer.fail("评论不存在");
 			}
-			reports.add(Store.rec("objectId", r.integer("commentId"), "objectType", 1, "type", null, "submitDate",
+			st.reports.add(Store.rec("objectId", r.integer("commentId"), "objectType", 1, "type", null, "submitDate",
 					Store.now()));
 			return StubServer.ok(null, "举报成功");
 		});
@@ -217,14 +200,13 @@ public class MediaApi {
 			return StubServer.ok(null, "收藏成功");
 		});
 
-		s.route("/collect/delCollect", r -> {
-			st.collects.remove(collect(st, r));
-			return StubServer.ok(null, "已取消收藏");
-		});
+		s.route("/collect/delCollect", r -> st.collects.remove(collect(st, r)) ? StubServer.ok(null, "已取消收藏")
+				: StubServer.fail("该收藏不存在"));
 
 		// ---- follows: doCare turns following on or off and answers the new state ----
 
-		s.route("/care/hasCare", r -> StubServer.ok(care(st, r) != null));
+		s.route("/care/hasCare", r -> StubServer
+				.ok(Store.find(st.cares, "userId", r.integer("userId"), "careUserId", r.integer("careUserId")) != null));
 
 		s.route("/care/doCare", r -> {
 			Integer userId = r.integer("userId");
@@ -238,7 +220,7 @@ public class MediaApi {
 			if (Store.same(userId, careUserId)) {
 				return StubServer.fail("不能关注自己");
 			}
-			Map<String, Object> c = care(st, r);
+			Map<String, Object> c = Store.find(st.cares, "userId", userId, "careUserId", careUserId);
 			if (c != null) {
 				st.cares.remove(c);
 				return StubServer.ok(false, "已取消关注");
@@ -254,7 +236,7 @@ public class MediaApi {
 			if (type == null || type < 0 || type > 5) {
 				return StubServer.fail("请选择举报原因");
 			}
-			reports.add(Store.rec("objectId", r.integer("objectId"), "objectType", r.integer("objectType"), "type",
+			st.reports.add(Store.rec("objectId", r.integer("objectId"), "objectType", r.integer("objectType"), "type",
 					type, "submitDate", Store.now()));
 			return StubServer.ok(true, "举报成功");
 		});
@@ -271,32 +253,14 @@ public class MediaApi {
 				copy.put(key, "http://" + host + "/czsc/rest" + copy.get(key));
 			}
 		}
-		int praises = 0;
-		for (Map<String, Object> p : st.praises) {
-			if (Store.same(p.get("objectType"), 0) && Store.same(p.get("objectId"), v.get("id"))) {
-				praises++;
-			}
-		}
-		int comments = 0;
-		for (Map<String, Object> c : st.comments) {
-			if (Store.same(c.get("objectType"), 0) && Store.same(c.get("objectId"), v.get("id"))) {
-				comments++;
-			}
-		}
-		copy.put("praiseCount", praises);
-		copy.put("commentCount", comments);
+		copy.put("praiseCount", Store.count(st.praises, "objectType", 0, "objectId", v.get("id")));
+		copy.put("commentCount", Store.count(st.comments, "objectType", 0, "objectId", v.get("id")));
 		copy.put("hasPraise", userId != null && praised(st, userId, 0, (Integer) v.get("id")) ? 1 : 0);
 		return copy;
 	}
 
 	private static boolean praised(Store st, Integer userId, Integer objectType, Integer objectId) {
-		for (Map<String, Object> p : st.praises) {
-			if (Store.same(p.get("userId"), userId) && Store.same(p.get("objectType"), objectType)
-					&& Store.same(p.get("objectId"), objectId)) {
-				return true;
-			}
-		}
-		return false;
+		return Store.find(st.praises, "userId", userId, "objectType", objectType, "objectId", objectId) != null;
 	}
 
 	/** Whether comment c is on the object the request names (objectId, objectType). */
@@ -305,26 +269,13 @@ public class MediaApi {
 	}
 
 	/** A comment as bean/CommentData: its author, supports, replies and, for a reply, the parent. */
-	private static Map<String, Object> commentData(Store st, List<Map<String, Object>> supports, Map<String, Object> c,
-			Integer userId) {
+	private static Map<String, Object> commentData(Store st, Map<String, Object> c, Integer userId) {
 		Map<String, Object> u = st.user(c.get("userId"));
-		int supportCount = 0;
-		boolean hasSupport = false;
-		for (Map<String, Object> p : supports) {
-			if (Store.same(p.get("commentId"), c.get("id"))) {
-				supportCount++;
-				hasSupport |= Store.same(p.get("userId"), userId);
-			}
-		}
-		int replayCount = 0;
-		for (Map<String, Object> o : st.comments) {
-			if (Store.same(o.get("parentId"), c.get("id"))) {
-				replayCount++;
-			}
-		}
 		Map<String, Object> d = Store.rec("id", c.get("id"), "header", u.get("header"), "nicName", u.get("nicName"),
-				"submitDate", c.get("submitDate"), "content", c.get("content"), "supportCount", supportCount,
-				"replayCount", replayCount, "hasSupport", hasSupport, "status", 0);
+				"submitDate", c.get("submitDate"), "content", c.get("content"), "supportCount",
+				Store.count(st.supports, "commentId", c.get("id")), "replayCount",
+				Store.count(st.comments, "parentId", c.get("id")), "hasSupport",
+				Store.find(st.supports, "commentId", c.get("id"), "userId", userId) != null, "status", 0);
 		Map<String, Object> parent = c.get("parentId") == null ? null : Store.find(st.comments, c.get("parentId"));
 		if (parent != null) {
 			Map<String, Object> pu = st.user(parent.get("userId"));
@@ -337,21 +288,7 @@ public class MediaApi {
 	}
 
 	private static Map<String, Object> collect(Store st, Req r) {
-		for (Map<String, Object> c : st.collects) {
-			if (Store.same(c.get("userId"), r.integer("userId")) && Store.same(c.get("objectId"), r.integer("objectId"))
-					&& Store.same(c.get("objectType"), r.integer("objectType"))) {
-				return c;
-			}
-		}
-		return null;
-	}
-
-	private static Map<String, Object> care(Store st, Req r) {
-		for (Map<String, Object> c : st.cares) {
-			if (Store.same(c.get("userId"), r.integer("userId")) && Store.same(c.get("careUserId"), r.integer("careUserId"))) {
-				return c;
-			}
-		}
-		return null;
+		return Store.find(st.collects, "userId", r.integer("userId"), "objectId", r.integer("objectId"), "objectType",
+				r.integer("objectType"));
 	}
 }

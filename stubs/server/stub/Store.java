@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's server (see StubServer and the README): not the real server.
 package stub;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -9,16 +10,18 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import javax.imageio.ImageIO;
 
 /**
- * The server stand-in's state: records as maps whose keys are the field names of the app's beans,
- * and a small seed so that the screens have something to show. Each *Api keeps the further state of
- * its own area beside these shared lists.
+ * The server stand-in's state, all of it: records as maps whose keys are the field names of the app's
+ * beans, and a small seed so that the screens have something to show. The *Api classes work on it.
  */
 public class Store {
 
@@ -28,7 +31,10 @@ public class Store {
 	public final List<Map<String, Object>> topics = new ArrayList<Map<String, Object>>();
 	public final List<Map<String, Object>> events = new ArrayList<Map<String, Object>>();
 	public final List<Map<String, Object>> lives = new ArrayList<Map<String, Object>>();
-	// State that several areas share (the owner of each path is named in its *Api):
+	/** Banners (bean/AdDate): type 0 web page (content = url), 1 video, 2 event, 3 live (content = its identifier). */
+	public final List<Map<String, Object>> adverts = new ArrayList<Map<String, Object>>();
+	/** Promotions in the recommended feed (bean/Recommend), routed by type as the banners; only onOff ones show. */
+	public final List<Map<String, Object>> promotions = new ArrayList<Map<String, Object>>();
 	/** Follows: userId follows careUserId. */
 	public final List<Map<String, Object>> cares = new ArrayList<Map<String, Object>>();
 	/** Collects: id, userId, objectId, objectType, submitDate. */
@@ -41,8 +47,29 @@ public class Store {
 	public final List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
 	/** Points given: id, userId, integral, summary, submitDate. */
 	public final List<Map<String, Object>> points = new ArrayList<Map<String, Object>>();
-	/** Headlines (bean/HeadLine): HomeApi seeds and serves them, the collect list (CenterApi) shows them. */
+	/** Headlines (bean/HeadLine) in groups of the same headlineListId. */
 	public final List<Map<String, Object>> headlines = new ArrayList<Map<String, Object>>();
+	/** Supports of comments: commentId, userId (once per user). */
+	public final List<Map<String, Object>> supports = new ArrayList<Map<String, Object>>();
+	/** Reports: objectId, objectType, type, submitDate. */
+	public final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
+	/** Enrolments in events: id, activityId, userId, submitDate. */
+	public final List<Map<String, Object>> enrolls = new ArrayList<Map<String, Object>>();
+	/** Votes, one per user and video of an event: activityId, videoId, userId. */
+	public final List<Map<String, Object>> votes = new ArrayList<Map<String, Object>>();
+	/** Private letters: id, sendUserId, receiveUserId, content, submitDate, hasRead. */
+	public final List<Map<String, Object>> letters = new ArrayList<Map<String, Object>>();
+	/** The notices already shown, by their identifier. */
+	public final Set<String> readNotices = new HashSet<String>();
+	/** Who entered whose referral code: beRecommendUserId, recommendUserId, submitDate. */
+	public final List<Map<String, Object>> recommends = new ArrayList<Map<String, Object>>();
+	/** How often each keyword was searched: the hot words. */
+	public final Map<String, Integer> searched = new HashMap<String, Integer>();
+	/** The SMS codes issued, by phone: the last one per phone. */
+	public final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+	/** WeChat's web API: the sign-in codes used, and the openid of each token. */
+	public final Set<String> wxCodes = new HashSet<String>();
+	public final Map<String, String> wxTokens = new HashMap<String, String>();
 	/** Each user's own columns, in order: userId, columnId (written by ColumnApi's
 	 * /uesrColumn/editUesrColumn; a user with none here has the columns marked isDefault). */
 	public final List<Map<String, Object>> userColumns = new ArrayList<Map<String, Object>>();
@@ -104,6 +131,20 @@ public class Store {
 				"夜市直播", "cover", "/upload/live/1.png", "url", "rtmp://live.example/live/1", "status", 1,
 				"summary", "夜市现场", "startDate", date(-600_000L), "submitDate", date(-600_000L), "viewCount", 0,
 				"canComment", true, "isOff", false, "videoId", null));
+		adverts.add(rec("id", 1, "remark", "美食", "cover", "/upload/advert/1.png", "type", 1, "content", "v1",
+				"url", "http://www.czwindows.example:80/czsc/rest/video/videoShare?identifier=v1"));
+		adverts.add(rec("id", 2, "remark", "夜市直播", "cover", "/upload/advert/2.png", "type", 3, "content", "1",
+				"url", "http://www.czwindows.example:80/czsc/rest/live/liveShare/1"));
+		promotions.add(rec("id", 1, "place", 1, "onOff", true, "title", "家乡美食短片大赛", "cover",
+				"/upload/recommend/1.png", "type", 2, "videoType", null, "content", "e1"));
+		String[][] heads = { { "1", "城市夜市开张" }, { "1", "夜市小吃排行" }, { "1", "夜市交通提示" }, { "2", "古城修缮完工" },
+				{ "2", "古城开放时间" } };
+		for (int i = 0; i < heads.length; i++) {
+			headlines.add(rec("id", i + 1, "headlineListId", Integer.valueOf(heads[i][0]), "cover",
+					"/upload/headline/" + (i + 1) + ".png", "title", heads[i][1], "submitDate",
+					date(-(heads.length - i) * 3600_000L), "userId", 2, "userHeader", "/upload/header/2.png",
+					"username", "阿花", "content", "<p>" + heads[i][1] + "</p>"));
+		}
 	}
 
 	public synchronized int id() {
@@ -124,13 +165,30 @@ public class Store {
 		return find(list, "id", id);
 	}
 
-	public static Map<String, Object> find(List<Map<String, Object>> list, String key, Object value) {
+	/** The first record whose fields hold the key, value pairs (compared as {@link #same}), or null. */
+	public static Map<String, Object> find(List<Map<String, Object>> list, Object... kv) {
+		List<Map<String, Object>> out = where(list, kv);
+		return out.isEmpty() ? null : out.get(0);
+	}
+
+	/** The records whose fields hold the key, value pairs, e.g. the praises of one object:
+	 * {@code where(praises, "objectType", 0, "objectId", id)}. */
+	public static List<Map<String, Object>> where(List<Map<String, Object>> list, Object... kv) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> m : list) {
-			if (same(m.get(key), value)) {
-				return m;
+			boolean all = true;
+			for (int i = 0; i < kv.length; i += 2) {
+				all &= same(m.get(kv[i]), kv[i + 1]);
+			}
+			if (all) {
+				out.add(m);
 			}
 		}
-		return null;
+		return out;
+	}
+
+	public static int count(List<Map<String, Object>> list, Object... kv) {
+		return where(list, kv).size();
 	}
 
 	/** Equal values, numbers compared by value and "12" equal to 12. */
@@ -185,40 +243,20 @@ public class Store {
 	/** A 16x16 plain grey PNG, served for every image path the app asks for. */
 	public static synchronized byte[] placeholderPng() {
 		if (png == null) {
-			try {
-				ByteArrayOutputStream raw = new ByteArrayOutputStream();
-				for (int y = 0; y < 16; y++) {
-					raw.write(0);
-					for (int x = 0; x < 16; x++) {
-						raw.write(new byte[] { (byte) 0x9e, (byte) 0x9e, (byte) 0x9e });
-					}
+			BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < 16; y++) {
+				for (int x = 0; x < 16; x++) {
+					img.setRGB(x, y, 0x9e9e9e);
 				}
-				Deflater d = new Deflater();
-				d.setInput(raw.toByteArray());
-				d.finish();
-				byte[] buf = new byte[4096];
-				int n = d.deflate(buf);
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-				chunk(out, "IHDR", new byte[] { 0, 0, 0, 16, 0, 0, 0, 16, 8, 2, 0, 0, 0 });
-				chunk(out, "IDAT", java.util.Arrays.copyOf(buf, n));
-				chunk(out, "IEND", new byte[0]);
-				png = out.toByteArray();
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try {
+				ImageIO.write(img, "png", out);
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
+			png = out.toByteArray();
 		}
 		return png;
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		byte[] t = type.getBytes("ISO-8859-1");
-		out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
-		out.write(t);
-		out.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 }

@@ -12,7 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The paths of one area of the app, on the server stand-in's {@link Store}. */
+/**
+ * The upload paths (the tags a new video may join, adding the video) and the sessions of the upload
+ * socket, on the server stand-in's {@link Store}.
+ */
 class UploadApi {
 
 	static void register(StubServer s) {

@@ -57,7 +57,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
-import stub.AccountApi;
 import stub.Store;
 
 /** Register, reset the password, change the phone or the password, the settings and about. */
@@ -84,7 +83,7 @@ public class AccountTest extends AppTestBase {
 		type(a, R.id.input_phone, "13900000070");
 		click(a, R.id.u_code);
 		waitFor(() -> a.code != null);
-		String code = AccountApi.smsCode(store, "13900000070");
+		String code = store.smsCodes.get("13900000070");
 		assertEquals(code, a.code);
 		// back on this screen within 60 s: the seconds left are shown
 		RegisterFirstActivity again = start(RegisterFirstActivity.class);
@@ -136,7 +135,7 @@ public class AccountTest extends AppTestBase {
 		type(a, R.id.imgCode, Code.getInstance().getCode().toLowerCase());
 		click(a, R.id.u_code);
 		waitFor(() -> a.code != null);
-		type(a, R.id.input_code, AccountApi.smsCode(store, "13900000080"));
+		type(a, R.id.input_code, store.smsCodes.get("13900000080"));
 		click(a, R.id.go_check);
 		Intent third = nextStarted(a);
 		assertStarted(RegisterThirdActivity.class, third);
@@ -160,7 +159,7 @@ public class AccountTest extends AppTestBase {
 
 		ForgetPassSecondActivity s = start(ForgetPassSecondActivity.class, second); // asks for the code at once
 		waitFor(() -> s.number != null);
-		assertEquals(AccountApi.smsCode(store, "13800000001"), s.number);
+		assertEquals(store.smsCodes.get("13800000001"), s.number);
 		start(ForgetPassSecondActivity.class, second); // within 60 s: the seconds left
 		assertTrue(toast(), toast().matches(".*请(59|60)秒后再试"));
 
@@ -212,7 +211,7 @@ public class AccountTest extends AppTestBase {
 		type(two, R.id.imgCode, Code.getInstance().getCode());
 		click(two, R.id.u_code);
 		waitFor(() -> two.number != null);
-		type(two, R.id.input_code, AccountApi.smsCode(store, "13800000001"));
+		type(two, R.id.input_code, store.smsCodes.get("13800000001"));
 		click(two, R.id.go_check);
 
 		BingTelThirdActivity three = start(BingTelThirdActivity.class, nextStarted(two));
@@ -228,7 +227,7 @@ public class AccountTest extends AppTestBase {
 		type(four, R.id.input_code, "0" + four.number);
 		click(four, R.id.go_check);
 		assertEquals("验证码错误", error(four, R.id.input_code));
-		type(four, R.id.input_code, AccountApi.smsCode(store, "13900000090"));
+		type(four, R.id.input_code, store.smsCodes.get("13900000090"));
 		click(four, R.id.go_check);
 		waitFor(four::isFinishing);
 		assertEquals("绑定成功，请重新登录", toast());

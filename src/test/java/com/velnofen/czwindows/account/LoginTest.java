@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import stub.AccountApi;
 import stub.Store;
 
 /** Log in by phone, by QQ and by WeChat, and bind a phone after a QQ/WeChat sign-in. */
@@ -132,7 +131,7 @@ public class LoginTest extends AppTestBase {
 		type(a, R.id.input_phone, "13900000060");
 		click(a, R.id.u_code);
 		waitFor(() -> a.code != null);
-		String code = AccountApi.smsCode(store, "13900000060");
+		String code = store.smsCodes.get("13900000060");
 		assertEquals(code, a.code);
 
 		// within 60 s another bind screen reuses that code and says how long to wait; a taken phone is refused

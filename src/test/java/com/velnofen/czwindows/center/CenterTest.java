@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-import stub.CenterApi;
 import stub.Store;
 
 /** My centre: counts, check-in, follows, fans, collections, history, points, notices, letters, a user's page. */
@@ -67,7 +66,7 @@ public class CenterTest extends AppTestBase {
 	}
 
 	private void letter(int from, int to, String content) {
-		CenterApi.letters(store).add(Store.rec("id", store.id(), "sendUserId", from, "receiveUserId", to, "content",
+		store.letters.add(Store.rec("id", store.id(), "sendUserId", from, "receiveUserId", to, "content",
 				content, "submitDate", Store.now(), "hasRead", false));
 	}
 
@@ -313,7 +312,7 @@ public class CenterTest extends AppTestBase {
 		assertEquals(2, open.getIntExtra("sendUserId", 0));
 
 		PersonalLetterDetailActivity d = start(PersonalLetterDetailActivity.class, open);
-		waitFor(() -> Boolean.TRUE.equals(CenterApi.letters(store).get(0).get("hasRead")) && rows(list(d, R.id.listView)).getCount() == 1);
+		waitFor(() -> Boolean.TRUE.equals(store.letters.get(0).get("hasRead")) && rows(list(d, R.id.listView)).getCount() == 1);
 		Spanned shown = (Spanned) ((TextView) row(list(d, R.id.listView), 0).findViewById(R.id.content)).getText();
 		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
 		assertEquals("阿花", text(d, R.id.header_htv_subtitle));
@@ -321,7 +320,7 @@ public class CenterTest extends AppTestBase {
 		// an empty message is not sent
 		click(d, R.id.btn_send);
 		settle();
-		assertEquals(1, CenterApi.letters(store).size());
+		assertEquals(1, store.letters.size());
 		// type, add the second emoji from the panel, send
 		TextView input = (TextView) d.findViewById(R.id.et_sendmessage);
 		input.append("谢谢");
@@ -332,9 +331,9 @@ public class CenterTest extends AppTestBase {
 		GridView page = (GridView) pager.getChildAt(0).findViewById(R.id.gridview);
 		page.performItemClick(null, 1, 1);
 		click(d, R.id.btn_send);
-		waitFor(() -> CenterApi.letters(store).size() == 2 && rows(list(d, R.id.listView)).getCount() == 2);
-		assertEquals("谢谢[大笑]", CenterApi.letters(store).get(1).get("content"));
-		assertEquals(2, CenterApi.letters(store).get(1).get("receiveUserId"));
+		waitFor(() -> store.letters.size() == 2 && rows(list(d, R.id.listView)).getCount() == 2);
+		assertEquals("谢谢[大笑]", store.letters.get(1).get("content"));
+		assertEquals(2, store.letters.get(1).get("receiveUserId"));
 		assertEquals("", input.getText().toString());
 	}
 

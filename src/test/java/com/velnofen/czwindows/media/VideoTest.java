@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-import stub.MediaApi;
 import stub.Store;
 
 /** Watching a video: details, praise, collect, follow, comments, report and share. */
@@ -278,7 +277,7 @@ public class VideoTest extends AppTestBase {
 		click(a, R.id.ok);
 		waitFor(() -> a.isFinishing());
 		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
-		Map<String, Object> report = MediaApi.reports(store).get(0);
+		Map<String, Object> report = store.reports.get(0);
 		assertEquals(c.get("id"), report.get("objectId"));
 		assertEquals(2, report.get("type"));
 	}
