@@ -28,8 +28,10 @@ public class ExpressionAdapter extends ArrayAdapter<String> {
 		String filename = getItem(position);
 		if ("delete_expression".equals(filename)) {
 			imageView.setImageResource(R.drawable.delete);
+			imageView.setContentDescription("删除");
 		} else {
 			imageView.setImageResource(getContext().getResources().getIdentifier(filename, "drawable", getContext().getPackageName()));
+			imageView.setContentDescription(null);
 		}
 		return convertView;
 	}
