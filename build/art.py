@@ -37,6 +37,10 @@ ART = [  # name, width, height, shape, colour: play green, pause red, full scree
     ('index_dian_sc', 8, 8, 'circle', '2B6CB0'), ('index_dian_df', 8, 8, 'circle', 'CCCCCC'),
     ('sel_sc', 24, 24, 'circle', '2B6CB0'), ('sel_df', 24, 24, 'circle', '9E9E9E'),  # tab icons, chosen and not (*_seletor)
     ('click', 48, 48, 'square', '2B6CB0'), ('warning', 48, 48, 'square', 'E46C0A'), ('ic_launcher', 48, 48, 'square', '2E7D32'),
+    ('bottom_pp_df_ad', 24, 24, 'square', 'F57C00'),  # the camera tab, apart from the other four
+    # an event's status button (hd_tit_*), under white text: open to sign up, open to join, closed, running, ended
+    ('hd_tit_g', 16, 8, 'square', '2E7D32'), ('hd_tit_l', 16, 8, 'square', '2B6CB0'), ('hd_tit_h', 16, 8, 'square', '757575'),
+    ('hd_tit_y', 16, 8, 'square', 'A65F00'), ('hd_tit_r', 16, 8, 'square', 'D32F2F'),
 ]
 # the 35 emoji: seven colours by five shapes, so that no two are alike and neighbours differ in both
 COLOURS = ['E53935', 'FB8C00', 'FDD835', '43A047', '00ACC1', '1E88E5', '8E24AA']
