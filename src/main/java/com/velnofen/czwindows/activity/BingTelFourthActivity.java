@@ -163,6 +163,8 @@ public class BingTelFourthActivity extends BaseActivity {
                             String responseString, Throwable throwable) {
                         LogUtil.e(TAG, "http://www.shop-server.example:80/czsc/rest/user/getSMSCode", throwable);
                         AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络！");
+                        time.cancel();
+                        time.onFinish();
                     }
 
                     @Override
@@ -229,6 +231,12 @@ public class BingTelFourthActivity extends BaseActivity {
                     }
 
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     class TimeOut extends CountDownTimer {

@@ -161,6 +161,8 @@ public class BingTelSecondActivity extends BaseActivity {
                             String responseString, Throwable throwable) {
                         LogUtil.e(TAG, "http://www.shop-server.example:80/czsc/rest/user/getSMSCode", throwable);
                         AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络！");
+                        time.cancel();
+                        time.onFinish();
                     }
 
                     @Override
@@ -181,6 +183,12 @@ public class BingTelSecondActivity extends BaseActivity {
         return input_code.getText().toString().equals(number);
     }
     
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     class TimeOut extends CountDownTimer {
         public TimeOut(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);

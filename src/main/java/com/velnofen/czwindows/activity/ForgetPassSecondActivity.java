@@ -151,6 +151,8 @@ public class ForgetPassSecondActivity extends BaseActivity {
 					String data, Throwable throwable) {
 				LogUtil.e(TAG, "http://www.czsc-server.example:80/czsc/rest/user/getSMSCode", throwable);
 				AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络！");
+				time.cancel();
+				time.onFinish();
 			}
 
 			@Override
@@ -167,6 +169,7 @@ public class ForgetPassSecondActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 	}
 

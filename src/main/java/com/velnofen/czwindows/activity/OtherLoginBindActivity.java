@@ -219,6 +219,8 @@ public class OtherLoginBindActivity extends BaseActivity {
 					String responseString, Throwable throwable) {
 				LogUtil.e(TAG, "http://www.api.example:80/czsc/rest/user/getSMSCode", throwable);
 				AppToast.toastShortMessage(mContext,"网络连接失败， 请检查当前网络！");
+				time.cancel();
+				time.onFinish();
 			}
 
 		    @Override
@@ -235,6 +237,12 @@ public class OtherLoginBindActivity extends BaseActivity {
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	class TimeDown extends CountDownTimer {
 
 		/**

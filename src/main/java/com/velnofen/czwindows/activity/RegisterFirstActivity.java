@@ -155,10 +155,18 @@ public class RegisterFirstActivity extends BaseActivity {
 						LogUtil.e(TAG, "http://www.app-host.example:80/czsc/rest/user/getSMSCode", throwable);
 						AppToast.toastShortMessage(mContext,
 								"网络连接失败， 请检查当前网络！");
+						time.cancel();
+						time.onFinish();
 					}
 				});
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 
 	/**
 	 * 获取验证码的倒计时
@@ -178,6 +186,7 @@ public class RegisterFirstActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			u_code.setEnabled(true);
+			input_phone.setEnabled(true);
 			u_code.setText("重新获取");
 		}
 	}

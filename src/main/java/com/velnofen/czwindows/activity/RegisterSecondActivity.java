@@ -175,6 +175,8 @@ public class RegisterSecondActivity extends BaseActivity {
 						LogUtil.e(TAG, "http://www.app-host.example:80/czsc/rest/user/getSMSCode", throwable);
 						AppToast.toastShortMessage(mContext,
 								"网络连接失败， 请检查当前网络！");
+						time.cancel();
+						time.onFinish();
 					}
 				});
 	}
@@ -218,6 +220,7 @@ public class RegisterSecondActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 	}
 }

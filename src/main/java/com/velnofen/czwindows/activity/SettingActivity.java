@@ -475,11 +475,13 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 					editor.putString("user", GSONUtils.toJson(user));
 					editor.commit();
 					try {
+						FileInputStream in = new FileInputStream(image_path);
 						ImageLoader
 								.getInstance()
 								.getDiskCache()
 								.save("http://www.server.example:80/czsc/rest" + dataPackage.body,
-										new FileInputStream(image_path), null);
+										in, null);
+						in.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -3,6 +3,7 @@ package com.velnofen.czwindows.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -96,7 +97,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				LogUtil.i(TAG, data);
 				Intent intent = new Intent("com.velnofen.wxdl");
 				intent.putExtra("josn", data);
-				sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent);
 				finish();
 			}
 

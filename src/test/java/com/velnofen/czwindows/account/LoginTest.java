@@ -108,6 +108,10 @@ public class LoginTest extends AppTestBase {
 				"password", Store.md5("123456"), "loginType", 1, "openId", "wx-9"));
 		System.setProperty("wx.identity", "wx-9,老王");
 		LoginActivity a = start(LoginActivity.class);
+		// another app's broadcast of a WeChat identity logs nobody in
+		context().sendBroadcast(new Intent("com.velnofen.wxdl").putExtra("josn", "{\"openid\":\"wx-9\",\"nickname\":\"老王\"}"));
+		settle();
+		assertNull(stored());
 		click(a, R.id.weixin_login);
 		Intent wx = nextStarted(a);
 		assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
