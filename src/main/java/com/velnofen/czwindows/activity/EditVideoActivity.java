@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -220,15 +221,15 @@ public class EditVideoActivity extends BaseActivity {
 			@Override
 			public void onTagClick(TagView tagView, Tag tag) {
 
-				// Text that does not end in a comma gets a comma and the title appended. For
-				// example, "a" becomes "a,b".
+				// Text that does not end in a comma gets a comma and the title appended, text that
+				// does gets the title alone. For example, "a" and "a," both become "a,b".
 				String temp = tag_View.getText().toString();
 				if (StringUtils.isNotEmpty(temp)) {
 					int index = temp.lastIndexOf(",");
 					if (index != temp.length() - 1) {
 						tag_View.setText(temp + "," + tag.getTitle());
 					} else {
-						tag_View.setText(tag.getTitle());
+						tag_View.setText(temp + tag.getTitle());
 					}
 				} else {
 					tag_View.setText(tag.getTitle());
@@ -446,11 +447,11 @@ public class EditVideoActivity extends BaseActivity {
 							RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 									RelativeLayout.LayoutParams.MATCH_PARENT,
 									RelativeLayout.LayoutParams.MATCH_PARENT);
-							// Landscape view. For example, with a 1280x720 video on a 1920x1080
-							// screen, both ratios are 1, so the else branch gives width 1920 and
-							// height 1920*720/1280 = 1080.
-							if (vWidth / vHeight > mSurfaceViewWidth
-									/ mSurfaceViewHeight) {// 视频自身宽高比大于屏幕的宽高比
+							// Landscape view. For example, with a 640x480 video on a 1920x1080
+							// screen, the video's ratio is the smaller, so the height is 1080 and
+							// the width 1080*640/480 = 1440.
+							if ((float) vWidth / vHeight < (float) mSurfaceViewWidth
+									/ mSurfaceViewHeight) {// 视频自身宽高比小于屏幕的宽高比
 								lp.height = mSurfaceViewHeight;
 								lp.width = (lp.height
 										* vWidth / vHeight);
@@ -464,7 +465,7 @@ public class EditVideoActivity extends BaseActivity {
 							System.out.println("mSurfaceViewHeight"+mSurfaceViewHeight+"mSurfaceViewWidth"+mSurfaceViewWidth);
 							lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 							surfaceRelativeLayout
-									.setLayoutParams(new RelativeLayout.LayoutParams(
+									.setLayoutParams(new LinearLayout.LayoutParams(
 											mSurfaceViewWidth,
 											mSurfaceViewHeight));// 设置内部结构全屏
 							surfaceView.setLayoutParams(lp);
@@ -490,8 +491,8 @@ public class EditVideoActivity extends BaseActivity {
 							
 							// Portrait view, measured against the fixed 200dp height. For example,
 							// with width 1080 and defaultHeigth 600 px, a 1280x720 video gives
-							// width 1080 and height 1080*720/1280 = 607.
-							if (vWidth / vHeight < mSurfaceViewWidth
+							// height 600 and width 600*1280/720 = 1066.
+							if ((float) vWidth / vHeight < (float) mSurfaceViewWidth
 									/ defaultHeigth) {
 								lp.height = defaultHeigth;
 								lp.width = (lp.height
@@ -512,7 +513,7 @@ public class EditVideoActivity extends BaseActivity {
 
 							lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 							surfaceRelativeLayout
-									.setLayoutParams(new RelativeLayout.LayoutParams(
+									.setLayoutParams(new LinearLayout.LayoutParams(
 											mSurfaceViewWidth,
 											defaultHeigth));
 							

@@ -55,8 +55,13 @@ public class Publish {
 	 private static void execCmd(String cmd,String sourceFile,String destFile) throws Exception {   
 	
 	    //调用ffmpeg工具，每个参数单独传递
-	    Runtime runtime = Runtime.getRuntime();  
-	    Process process = runtime.exec(new String[]{cmd, "-i", sourceFile, "-b:v", "2048k", "-s", "640x480", "-acodec", "copy", destFile});  
+	    //其输出（进度写在stderr）读到结束，管道不满，进程不会阻塞
+	    Process process = new ProcessBuilder(cmd, "-i", sourceFile, "-b:v", "2048k", "-s", "640x480", "-acodec", "copy", destFile).redirectErrorStream(true).start();  
+	    InputStream output = process.getInputStream();
+	    byte[] buffer = new byte[8192];
+	    while (output.read(buffer) != -1) {
+	    }
+	    output.close();
 	    process.waitFor();  
 	 }  	
 

@@ -32,8 +32,8 @@ public class UploadTask extends AsyncTask<FileInfor, Long, UploadTask.Types> {
 	 * Both flags are read by the upload loop on the background thread. pause() and go() toggle
 	 * isPause, and stop() sets isStop.
 	 */
-	public boolean isPause = false;
-	public boolean isStop = false;
+	public volatile boolean isPause = false;
+	public volatile boolean isStop = false;
 	private GridviewVideoFileAdapter adapter;
 
 	public enum Types {
@@ -53,10 +53,10 @@ public class UploadTask extends AsyncTask<FileInfor, Long, UploadTask.Types> {
 	}
 
 	/**
-	 * This is the monitor the upload loop waits on while paused. go() calls notifyAll on it to
-	 * wake the loop.
+	 * This is the monitor the upload loop waits on while paused, one for each task. go() calls
+	 * notifyAll on it to wake the loop.
 	 */
-	private String control = "";
+	private final Object control = new Object();
 	private FileInfor fileInfor;
 	private Context context;
 	private FileInforDao fileInforDao = FileInforDao.getInstance();
@@ -156,13 +156,15 @@ public class UploadTask extends AsyncTask<FileInfor, Long, UploadTask.Types> {
 
 				// 暂停上传
 				synchronized (control) {
-					if (isPause) {
+					while (isPause) {
 						try {
 							// The wait happens inside the synchronized block. The chunk read
-							// before pausing is written only after go() wakes it.
+							// before pausing is written only after go() wakes it; stop()
+							// interrupts it and the upload stops.
 							control.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return Types.STOP;
 						}
 					}
 					output.write(b, 0, read);

@@ -29,11 +29,16 @@ import com.velnofen.czwindows.widget.TagListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -144,6 +149,43 @@ public class UploadTest extends AppTestBase {
 		assertEquals(Long.valueOf(95), info.duration);
 		assertTrue(info.cover.startsWith(Constant.VIDEO_CACHE_DIR) && new File(info.cover).length() > 0);
 		assertEquals(MyVideoActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void aTagTappedAfterACommaIsAddedToTheTags() throws Exception {
+		EditVideoActivity a = start(EditVideoActivity.class, new Intent(context(), EditVideoActivity.class)
+				.putExtra("path", video("t.mp4", 100).getPath()).putExtra("activityTag", "家乡味道"));
+		final TagListView tags = (TagListView) a.findViewById(R.id.a_tagview);
+		waitFor(() -> tags.getChildCount() == 1);
+		((EditText) a.findViewById(R.id.edit_label_info)).setText("城市夜景,夜市,");
+		tags.getChildAt(0).performClick();
+		assertEquals("城市夜景,夜市,家乡味道", text(a, R.id.edit_label_info));
+	}
+
+	/** A 4:3 video on a 1080x1920 phone: the whole picture shows, upright and turned. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+	public void thePreviewFitsThePictureInItsBox() throws Exception {
+		String path = video("c.mp4", 100).getPath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			ReflectionHelpers.setField(shadow, "videoWidth", 640); // what the decoder tells of its size
+			ReflectionHelpers.setField(shadow, "videoHeight", 480);
+		});
+		ActivityController<EditVideoActivity> c = Robolectric.buildActivity(EditVideoActivity.class,
+				new Intent(context(), EditVideoActivity.class).putExtra("path", path)).setup();
+		final View surface = c.get().findViewById(R.id.surface);
+		click(c.get(), R.id.issrt);
+		waitFor(() -> surface.getLayoutParams().height > 0);
+		assertEquals(600, surface.getLayoutParams().height); // the box is 200dp high
+		assertEquals(800, surface.getLayoutParams().width);
+
+		click(c.get(), R.id.full);
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		waitFor(() -> surface.getLayoutParams().width != 800);
+		assertEquals(1080, surface.getLayoutParams().height);
+		assertEquals(1440, surface.getLayoutParams().width);
 	}
 
 	@Test
