@@ -185,6 +185,10 @@ public class BrowseVideoActivity extends BaseActivity implements XListViewEvent.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// only the grid's cells are videos; the list's own rows (the header, the footer) are not
+		if (parent != gridView) {
+			return;
+		}
 		Intent intent=new Intent();
 		Video item = adapter.getItem(position);
 		if (item.type==1) {

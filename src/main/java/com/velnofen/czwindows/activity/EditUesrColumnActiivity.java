@@ -109,9 +109,8 @@ public class EditUesrColumnActiivity extends BaseActivity {
 					if(CollectionUtils.isNotEmpty(dataPackage.body))
 					{
 						adapter1.addAll(dataPackage.body);
-						listAllColumns();
 					}
-						
+					listAllColumns();
 				}
 				else
 					AppToast.toastShortMessage(mContext, dataPackage.customMessage);

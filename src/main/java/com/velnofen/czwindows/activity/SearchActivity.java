@@ -411,13 +411,18 @@ public class SearchActivity extends BaseActivity implements
 		}
 	};
 
-	// 将当前输入的关键字追加到搜索历史（已存在则跳过）
+	// 将当前输入的关键字追加到搜索历史（已存在、为空或是上一条的前缀则跳过；
+	// 接着上一条继续输入时替换上一条）
 	private void saveHistory() {
 		String word = comment_info.getText().toString();
 		SharedPreferences preferences = getSharedPreferences("history_str",
 				Context.MODE_PRIVATE);
 		String save = preferences.getString("history", "");
 		String[] hisArray = save.split(",");
+		String last = hisArray[hisArray.length - 1];
+		if (word.length() == 0 || last.startsWith(word)) {
+			return;
+		}
 		for (int i = 0; i < hisArray.length; i++) {
 			if (hisArray[i].equals(word)) {
 				return;
@@ -425,6 +430,9 @@ public class SearchActivity extends BaseActivity implements
 		}
 
 		StringBuilder builder = new StringBuilder(save);
+		if (last.length() > 0 && word.startsWith(last)) {
+			builder.setLength(save.length() - last.length() - 1);
+		}
 		builder.append(word + ",");
 		preferences.edit().putString("history", builder.toString()).commit();
 	}

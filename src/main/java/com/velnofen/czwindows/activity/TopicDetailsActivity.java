@@ -145,6 +145,8 @@ public class TopicDetailsActivity extends BaseActivity implements XListViewEvent
 		params.put("start", adapter.getCount());
 		//每页显示条数
 		params.put("limit", 10);
+		//请求时的排序，排序改变后到达的旧结果不再加入
+		final int type = orderType;
 
 		HttpUtil.get(url, params, new TextHttpResponseHandler() {
 			@Override
@@ -154,7 +156,7 @@ public class TopicDetailsActivity extends BaseActivity implements XListViewEvent
 				Message<List<Video>> dataPackage = GSONUtils.fromJson(response, typeToken);
 
 				if (dataPackage.state) {
-					if(CollectionUtils.isNotEmpty(dataPackage.body)){
+					if(type == orderType && CollectionUtils.isNotEmpty(dataPackage.body)){
 						adapter.addAll(dataPackage.body);
 					}
 				} else {
@@ -177,6 +179,9 @@ public class TopicDetailsActivity extends BaseActivity implements XListViewEvent
 			public void onFinish() {
 				loadfinish = true;
 				contanerListView.stopLoadMore();
+				if (type != orderType) {
+					contanerListView.startLoadMore();
+				}
 			}
 		});
 	}

@@ -98,13 +98,14 @@ public class GetvideoBycolumnAdapter extends BaseListAdapter<ColumnData> {
 			// inImageViews[n].
 			inImageViews = new ImageView[]{img_big,img_small_1,img_small_2};
 			inTextViews = new TextView[]{title_big, title_small_1, title_small_2};
-			 // Slots filled = min(vedios.size(), 3), counted from vedios alone. For example, 5
-			 // videos give 3 slots, and 2 lives with 1 video give 1 slot. vedios must be non-null.
+			 // Slots filled = min(lives + vedios, 3). For example, 5 videos give 3 slots, and 2
+			 // lives with 1 video give 3 slots. vedios must be non-null.
 			 int length;
-			 if(item.vedios.size()>=inTextViews.length){
+			 int count = item.vedios.size() + (item.lives != null ? item.lives.size() : 0);
+			 if(count>=inTextViews.length){
 				 length = inTextViews.length;
 			 }else {
-				 length = item.vedios.size();
+				 length = count;
 			}
 		
 			// Live entries take the first slots and videos fill the rest, starting at vedios[n -
@@ -157,8 +158,8 @@ public class GetvideoBycolumnAdapter extends BaseListAdapter<ColumnData> {
 				
 			}else{
 				
-				// With no lives, slots map straight onto vedios. Every slot here opens
-				// VideoDetailsActivity, and type is not checked.
+				// With no lives, slots map straight onto vedios. Type 1 opens the audio detail
+				// screen; any other type opens the video detail screen.
 				for (int i=0;i<length;i++) {
 						final int n = i;
 						ImageLoader.getInstance().displayImage("http://www.media-portal.example:80/czsc/rest" + item.vedios.get(n).cover, inImageViews[n], ImageLoadOptions.getDefaultOptions(R.drawable.bf));
@@ -168,7 +169,11 @@ public class GetvideoBycolumnAdapter extends BaseListAdapter<ColumnData> {
 							@Override
 							public void onClick(View v) {
 								Intent intent= new Intent();
-								intent.setClass(mContext, VideoDetailsActivity.class);
+								if(item.vedios.get(n).type==1){
+									intent.setClass(mContext, AudioDetailsActivity.class);
+								}else{
+									intent.setClass(mContext, VideoDetailsActivity.class);
+								}
 								intent.putExtra("identifier", item.vedios.get(n).identifier);
 								intent.putExtra("title", item.vedios.get(n).title);
 								mContext.startActivity(intent);
@@ -203,7 +208,7 @@ public class GetvideoBycolumnAdapter extends BaseListAdapter<ColumnData> {
 			
 			//最后一个item，底边距适当空开
 			if (position == this.getCount()-1) {
-				convertView.setPadding(0, 0, 0, PixelUtil.dp2px(position*10));
+				convertView.setPadding(0, 0, 0, PixelUtil.dp2px(10));
 			}
 			
 			// Keeps the nested grid from taking focus from the enclosing list row.

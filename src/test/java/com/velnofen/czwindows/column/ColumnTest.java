@@ -219,4 +219,16 @@ public class ColumnTest extends AppTestBase {
 		waitFor(() -> "您已经填写过推荐码".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!again.isFinishing());
 	}
+
+	@Test
+	public void withNoColumnsOfMineAllColumnsAreOfferedToChoose() throws Exception {
+		login(1);
+		for (Map<String, Object> c : store.columns) {
+			c.put("isDefault", false);
+		}
+		EditUesrColumnActiivity a = start(EditUesrColumnActiivity.class);
+		waitServed("/uesrColumn/listUesrColumn", 1);
+		waitFor(() -> adapter(a, R.id.column_edit_gv_gvcolumn).getCount() == 5);
+		assertEquals(1, adapter(a, R.id.column_edit_grid_gv).getCount());
+	}
 }

@@ -76,4 +76,16 @@ public class SearchTest extends AppTestBase {
 		assertEquals(View.GONE, again.findViewById(R.id.his).getVisibility());
 		assertEquals("", again.getSharedPreferences("history_str", 0).getString("history", ""));
 	}
+
+	@Test
+	public void typingAndClearingAWordKeepsOnlyThatWordInTheHistory() throws Exception {
+		SearchActivity a = start(SearchActivity.class);
+		waitServed("/search/getSearchKeyWords", 1);
+		EditText box = (EditText) a.findViewById(R.id.comment_info);
+		for (String w : new String[] { "古", "古城", "古", "" }) {
+			box.setText(w);
+		}
+		settle();
+		assertEquals("古城,", a.getSharedPreferences("history_str", 0).getString("history", ""));
+	}
 }

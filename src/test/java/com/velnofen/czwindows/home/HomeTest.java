@@ -300,4 +300,25 @@ public class HomeTest extends AppTestBase {
 		assertEquals(TabActivity.class.getName(), cls(nextStarted(a)));
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void theOldHomePagesFirstColumnShowsItsLivesAndOpensAudioAsAudio() throws Exception {
+		Main1Activity a = start(Main1Activity.class);
+		ListView list = (ListView) a.findViewById(R.id.contentView);
+		waitFor(() -> rows(list).getCount() == 5);
+		View first = row(list, 0); // 直播: one live, no videos
+		assertEquals("夜市直播", text(first, R.id.text_big));
+		first.findViewById(R.id.img_big).performClick();
+		assertEquals(LiveVideoActivity.class.getName(), cls(nextStarted(a)));
+
+		store.lives.clear();
+		store.columns.add(0, store.columns.remove(3)); // 音乐 first: two audios
+		Main1Activity b = start(Main1Activity.class);
+		ListView list2 = (ListView) b.findViewById(R.id.contentView);
+		waitFor(() -> rows(list2).getCount() == 5);
+		View music = row(list2, 0);
+		assertEquals("清晨钢琴", text(music, R.id.text_big));
+		music.findViewById(R.id.img_big).performClick();
+		assertEquals(AudioDetailsActivity.class.getName(), cls(nextStarted(b)));
+	}
 }

@@ -194,7 +194,7 @@ public class BaseDao<T> {
 				|| columnType.sqlType.getName().endsWith(boolean.class.getName())){
 			value = Long.valueOf(temp);
 		}else if(	columnType.sqlType.getName().endsWith(Date.class.getName())){
-			value = Date.parse(temp);
+			value = new Date(Date.parse(temp));
 		}else{
 			// Any other type, String included, gets the raw text.
 			value = temp;
@@ -216,10 +216,10 @@ public class BaseDao<T> {
 					//创建实例并设置值
 					T t = entityClass.newInstance();
 					for(ColumnModel columnType:columnTypes){
-						// Every field is set from the raw string, with no conversion by type as in
-						// list.
-						columnType.field.set(t, cursor.getString(cursor.getColumnIndex(columnType.columnName)));
+						// Each value is converted by its field's type, as in list.
+						columnType.field.set(t, getValue(cursor, columnType));
 					}
+					cursor.close();
 					return t;
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -118,7 +118,7 @@ public class DbFactory {
 
 				if (ct.isId) {
 					if (ct.isIdAuto)
-						sql.append(" TEXT PRIMARY KEY AUTOINCREMENT NOT NULL, ");
+						sql.append(" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, ");
 					else
 						sql.append(" TEXT PRIMARY KEY, ");
 				} else {
