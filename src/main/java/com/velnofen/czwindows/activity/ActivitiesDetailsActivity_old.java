@@ -115,7 +115,7 @@ public class ActivitiesDetailsActivity_old extends BaseActivity implements XList
         initBack();
         id = getIntent().getIntExtra("id", -1);
         type = getIntent().getIntExtra("type", 1);
-        if (title != null && !"".equals(title)) {
+        if (title == null || "".equals(title)) {
             title = getIntent().getStringExtra("title");
         }
         identifier = getIntent().getStringExtra("identifier");
@@ -254,7 +254,7 @@ public class ActivitiesDetailsActivity_old extends BaseActivity implements XList
                                         buttonView.setChecked(false);
                                         Intent intent = new Intent(mContext, LoginActivity.class);
                                         startActivity(intent);
-                                    } else {
+                                    } else if (isChecked) {
                                         loadAddPaise();
                                     }
                                 }
@@ -477,7 +477,7 @@ public class ActivitiesDetailsActivity_old extends BaseActivity implements XList
                 if (getUser_2() == null) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     startActivity(intent);
-                } else {
+                } else if (activity != null) {
                     showShare();
                 }
                 break;
@@ -514,7 +514,9 @@ public class ActivitiesDetailsActivity_old extends BaseActivity implements XList
         DiskCache cache = ImageLoader.getInstance().getDiskCache();
         String imgUrl = "http://server.example:80/czsc/rest" + activity.cover;
         File file = cache.get(imgUrl);
-        oks.setImagePath(file.getPath());
+        if (file != null) {
+            oks.setImagePath(file.getPath());
+        }
         // url是分享链接
         oks.setUrl(url);
         // site是分享此内容的网站名称
@@ -542,7 +544,9 @@ public class ActivitiesDetailsActivity_old extends BaseActivity implements XList
             if (isShouldHideInput(commentRelativeLayout, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    if (v != null) {
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    }
                     commentRelativeLayout.setVisibility(View.GONE);
                     if (activity != null) {
                         if (activity.type == 0) {// 线上活动
@@ -637,7 +641,7 @@ public class ActivitiesDetailsActivity_old extends BaseActivity implements XList
                         });
                 if (dataPackage.state) {
                     activity.hasPraise = 1;
-                    activity.praiseCount++;
+                    activity.praiseCount = (activity.praiseCount == null ? 0 : activity.praiseCount) + 1;
                     praise_num.setText("（" + activity.praiseCount + "）");
                     praise_img.setChecked(true);
                 } else {
@@ -802,7 +806,7 @@ public class ActivitiesDetailsActivity_old extends BaseActivity implements XList
                             break;
                     }
                     contanerListView.startLoadMore();
-                    activity.commentCount++;
+                    activity.commentCount = (activity.commentCount == null ? 0 : activity.commentCount) + 1;
                 } else {
                     AppToast.toastShortMessage(mContext, dataPackage.customMessage);
                 }

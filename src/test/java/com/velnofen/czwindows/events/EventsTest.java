@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -253,6 +254,24 @@ public class EventsTest extends AppTestBase {
 		assertTrue(shown, shown.contains("/czsc/rest/activity/activityShare2/e1"));
 	}
 
+	@Test
+	public void shareBeforeTheDetailsOrTheCoverArriveDoesNotCrash() throws Exception {
+		login(1);
+		ActivitiesDetailsActivity a = start(ActivitiesDetailsActivity.class,
+				new Intent(context(), ActivitiesDetailsActivity.class).putExtra("id", 1));
+		click(a, R.id.share);
+		ActivitiesDetailsActivity_old o = start(ActivitiesDetailsActivity_old.class,
+				new Intent(context(), ActivitiesDetailsActivity_old.class).putExtra("id", 1));
+		click(o, R.id.share);
+		waitServed("/activity/getActivityById/1", 2);
+		// the cover is not in the disk cache yet: the share goes out without an image
+		ImageLoader.getInstance().getDiskCache().clear();
+		click(a, R.id.share);
+		assertTrue(allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("activityShare2/e1"));
+		click(o, R.id.share);
+		assertTrue(allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("activityShare?identifier=e1"));
+	}
+
 	private static String allText(View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText() + "\n";
@@ -306,5 +325,12 @@ public class EventsTest extends AppTestBase {
 		waitServed("/comment/addPraise", 1);
 		assertEquals("（1）", text(a, R.id.praise_num));
 		assertEquals(1, store.praises.size());
+
+		// a touch while no view has the focus
+		if (a.getCurrentFocus() != null) {
+			a.getCurrentFocus().clearFocus();
+		}
+		assertEquals(null, a.getCurrentFocus());
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 	}
 }
