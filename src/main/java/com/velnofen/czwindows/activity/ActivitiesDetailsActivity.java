@@ -44,7 +44,6 @@ import com.velnofen.czwindows.view.MyGridView;
 import com.velnofen.czwindows.view.list.XListView;
 import com.velnofen.czwindows.view.list.XListViewEvent;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -428,10 +427,7 @@ public class ActivitiesDetailsActivity extends BaseActivity implements XListView
 		oks.setTitle(activity.title);
 		oks.setTitleUrl(url);
 		oks.setText("龙眼TV“" + activity.title + "”活动开始啦！豪礼正在派发中！就等你了>>>	" + url);
-		File cover = ImageLoader.getInstance().getDiskCache().get("http://www.video-portal.example:80/czsc/rest" + activity.cover);
-		if (cover != null) {
-			oks.setImagePath(cover.getPath());
-		}
+		oks.setImagePath(ImageLoader.getInstance().getDiskCache().get("http://www.video-portal.example:80/czsc/rest" + activity.cover).getPath());
 		oks.setUrl(url);
 		oks.setSite(getString(R.string.app_name));
 		oks.show(this);

@@ -514,9 +514,7 @@ public class ActivitiesDetailsActivity_old extends BaseActivity implements XList
         DiskCache cache = ImageLoader.getInstance().getDiskCache();
         String imgUrl = "http://server.example:80/czsc/rest" + activity.cover;
         File file = cache.get(imgUrl);
-        if (file != null) {
-            oks.setImagePath(file.getPath());
-        }
+        oks.setImagePath(file.getPath());
         // url是分享链接
         oks.setUrl(url);
         // site是分享此内容的网站名称

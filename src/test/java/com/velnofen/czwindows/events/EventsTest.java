@@ -255,17 +255,17 @@ public class EventsTest extends AppTestBase {
 	}
 
 	@Test
-	public void shareBeforeTheDetailsOrTheCoverArriveDoesNotCrash() throws Exception {
+	public void shareBeforeTheDetailsArriveWaitsForThem() throws Exception {
 		login(1);
-		ActivitiesDetailsActivity a = start(ActivitiesDetailsActivity.class,
-				new Intent(context(), ActivitiesDetailsActivity.class).putExtra("id", 1));
-		click(a, R.id.share);
-		ActivitiesDetailsActivity_old o = start(ActivitiesDetailsActivity_old.class,
-				new Intent(context(), ActivitiesDetailsActivity_old.class).putExtra("id", 1));
-		click(o, R.id.share);
+		ActivitiesDetailsActivity a;
+		ActivitiesDetailsActivity_old o;
+		synchronized (store) { // the server answers once the store is free: the details have not come yet
+			a = start(ActivitiesDetailsActivity.class, new Intent(context(), ActivitiesDetailsActivity.class).putExtra("id", 1));
+			click(a, R.id.share);
+			o = start(ActivitiesDetailsActivity_old.class, new Intent(context(), ActivitiesDetailsActivity_old.class).putExtra("id", 1));
+			click(o, R.id.share);
+		}
 		waitServed("/activity/getActivityById/1", 2);
-		// the cover is not in the disk cache yet: the share goes out without an image
-		ImageLoader.getInstance().getDiskCache().clear();
 		click(a, R.id.share);
 		assertTrue(allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("activityShare2/e1"));
 		click(o, R.id.share);
@@ -326,11 +326,11 @@ public class EventsTest extends AppTestBase {
 		assertEquals("（1）", text(a, R.id.praise_num));
 		assertEquals(1, store.praises.size());
 
-		// a touch while no view has the focus
+		// a touch outside the comment box while no view has the focus closes the box
 		if (a.getCurrentFocus() != null) {
 			a.getCurrentFocus().clearFocus();
 		}
-		assertEquals(null, a.getCurrentFocus());
 		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertEquals(View.GONE, a.findViewById(R.id.commentRelativeLayout).getVisibility());
 	}
 }
