@@ -396,7 +396,7 @@ public class ActivitiesDetailsActivity extends BaseActivity implements XListView
 			if (getUser_2() == null) {
 				Intent intent = new Intent(mContext, LoginActivity.class);
 				startActivity(intent);
-			} else {
+			} else if (activity != null) {
 				showShare();
 			}
 			break;

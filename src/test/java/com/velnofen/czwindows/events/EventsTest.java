@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -253,6 +254,24 @@ public class EventsTest extends AppTestBase {
 		assertTrue(shown, shown.contains("/czsc/rest/activity/activityShare2/e1"));
 	}
 
+	@Test
+	public void shareBeforeTheDetailsArriveWaitsForThem() throws Exception {
+		login(1);
+		ActivitiesDetailsActivity a;
+		ActivitiesDetailsActivity_old o;
+		synchronized (store) { // the server answers once the store is free: the details have not come yet
+			a = start(ActivitiesDetailsActivity.class, new Intent(context(), ActivitiesDetailsActivity.class).putExtra("id", 1));
+			click(a, R.id.share);
+			o = start(ActivitiesDetailsActivity_old.class, new Intent(context(), ActivitiesDetailsActivity_old.class).putExtra("id", 1));
+			click(o, R.id.share);
+		}
+		waitServed("/activity/getActivityById/1", 2);
+		click(a, R.id.share);
+		assertTrue(allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("activityShare2/e1"));
+		click(o, R.id.share);
+		assertTrue(allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("activityShare?identifier=e1"));
+	}
+
 	private static String allText(View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText() + "\n";
@@ -306,5 +325,12 @@ public class EventsTest extends AppTestBase {
 		waitServed("/comment/addPraise", 1);
 		assertEquals("（1）", text(a, R.id.praise_num));
 		assertEquals(1, store.praises.size());
+
+		// a touch outside the comment box while no view has the focus closes the box
+		if (a.getCurrentFocus() != null) {
+			a.getCurrentFocus().clearFocus();
+		}
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertEquals(View.GONE, a.findViewById(R.id.commentRelativeLayout).getVisibility());
 	}
 }
