@@ -153,6 +153,9 @@ public class AudioDetailsActivity extends BaseActivity {
 		playList.add(video);
 		mPmnHeaderHtvSubtitle.setText(title);
 		curPlayIndex = -1;// next 从新列表的第一首（所选音频）开始
+		hasNext = true;
+		hasPrevious = true;
+		next.setClickable(true);
 		next.performClick();
 	}
 
@@ -422,7 +425,7 @@ public class AudioDetailsActivity extends BaseActivity {
 							Intent intent = new Intent(mContext, LoginActivity.class);
 							startActivity(intent);
 							buttonView.setChecked(false);
-						}else{
+						}else if (isChecked) {
 							loadAddPaise();
 						}
 				}
@@ -804,7 +807,7 @@ public class AudioDetailsActivity extends BaseActivity {
 							curPlayIndex = dataPackage.body.size()-1;
 							loadData();
 						}
-						if(dataPackage.body.size()!=10){
+						if(dataPackage.body == null || dataPackage.body.size()!=10){
 							hasPrevious = false;
 							previous.setClickable(false);
 						}
@@ -816,7 +819,7 @@ public class AudioDetailsActivity extends BaseActivity {
 						}else{
 							AudioDetailsActivity.this.next.setClickable(false);
 						}
-						if(dataPackage.body.size()!=10){
+						if(dataPackage.body == null || dataPackage.body.size()!=10){
 							hasNext = false;
 							AudioDetailsActivity.this.next.setClickable(false);
 						}

@@ -131,7 +131,7 @@ public class LiveVideoActivity extends BaseActivity {
 	/**
 	 * Order matters here: the window format and the screen-switch helper are set up before the
 	 * layout is inflated, and the views are looked up before listeners and error views use them.
-	 * The wake lock taken here is held from creation on.
+	 * The wake lock taken here is held from creation on, until onDestroy releases it.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -735,6 +735,7 @@ public class LiveVideoActivity extends BaseActivity {
 				mPlayerControl.stop();
 			}
 		}
+		releaseWakeLock();
 
 		super.onDestroy();
 	}

@@ -647,7 +647,7 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 												Intent intent = new Intent(mContext, LoginActivity.class);
 												startActivity(intent);
 												buttonView.setChecked(false);
-											} else {
+											} else if (isChecked) {
 												loadAddPaise();
 											}
 
@@ -671,7 +671,7 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 									e.printStackTrace();
 								}
 								// 开始监测网络
-								new Thread(checkNet).start();
+								mHandler.post(checkNet);
 
 								if (video.nicName != null) {
 									authorName.setText(dataPackage.body.nicName);
@@ -1557,6 +1557,13 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 				System.out.println("mediaPlayer prepare");
 			} catch (Exception e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						progressBar.setVisibility(View.GONE);
+						AppToast.toastShortMessage(mContext, "加载视频失败，请检查网络链接！");
+					}
+				});
 			}
 		}
 	}
@@ -1617,7 +1624,7 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				new Thread(checkNet).start();
+				mHandler.post(checkNet);
 			}
 			new Thread(checkscn).start();
 		}

@@ -125,6 +125,7 @@ public class MusicService extends Service {
 			}
 			musicPlayer.stop();
 			musicPlayer.release();
+			musicPlayer = new MediaPlayer();// a released player cannot be used again
 		}
 	}
 

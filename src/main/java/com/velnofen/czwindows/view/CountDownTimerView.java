@@ -149,6 +149,9 @@ public class CountDownTimerView extends LinearLayout {
                         if (isCarry4Unit(tv_hour_unit)) {
                             //10位
                             if (isCarry4Decade(tv_hour_decade)) {
+                                // 借一天：小时从00变为23
+                                tv_hour_decade.setText("2");
+                                tv_hour_unit.setText("3");
                                 //1位
                                 if (isCarry4Unit(tv_date_unit)) {
                                     //10位
@@ -180,8 +183,8 @@ public class CountDownTimerView extends LinearLayout {
     private boolean isCarry4Decade(TextView tv) {
 
         // The countdown state lives only in the TextView text, which must hold an integer as
-        // setTime writes it. A tens digit below 0 resets to 5 and reports a borrow. Hours and days
-        // use the same rule.
+        // setTime writes it. A tens digit below 0 resets to 5 and reports a borrow. Days use the
+        // same rule; an hour borrowing from a day is set to 23 by countDown.
         String str = tv.getText().toString();
         boolean flag = false;
         int num = Integer.valueOf(str);

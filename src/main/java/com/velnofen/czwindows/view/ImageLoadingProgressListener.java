@@ -16,7 +16,7 @@ public class ImageLoadingProgressListener implements com.nostra13.universalimage
     }
 
     /**
-     * This constructor leaves progressDialog null, yet onProgressUpdate uses it.
+     * This constructor leaves progressDialog null, so no progress is shown.
      */
     public ImageLoadingProgressListener(){
 
@@ -27,6 +27,9 @@ public class ImageLoadingProgressListener implements com.nostra13.universalimage
         // This is an integer percent, e.g. 512 of 2048 gives 25. The dialog shows at 0 and hides
         // at 100, and total must be non-zero.
         int persent = current * 100 / total;
+        if (progressDialog == null) {
+            return;
+        }
         if (persent==0) {
             progressDialog.show();
         }else if(persent==100){

@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.PowerManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -31,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -118,11 +122,30 @@ public class AudioLiveTest extends AppTestBase {
 		ActivityController<AudioDetailsActivity> c = Robolectric
 				.buildActivity(AudioDetailsActivity.class, audio(5).setClass(context(), AudioDetailsActivity.class)).setup();
 		waitFor(() -> playing(music, "/upload/video/5.mp4"));
+		// nothing after the last audio: next is off
+		click(c.get(), R.id.next);
+		waitServed("/video/getAudioPlayList", 1);
+		assertFalse(c.get().findViewById(R.id.next).isClickable());
 		c.newIntent(audio(4).setClass(context(), AudioDetailsActivity.class));
 		waitFor(() -> playing(music, "/upload/video/4.mp4"));
 		settle();
 		assertTrue(playing(music, "/upload/video/4.mp4"));
 		assertEquals("晚风吉他曲", text(c.get(), R.id.header_htv_subtitle));
+		// the new audio's list starts afresh: one follows it
+		assertTrue(c.get().findViewById(R.id.next).isClickable());
+		click(c.get(), R.id.next);
+		waitFor(() -> playing(music, "/upload/video/5.mp4"));
+	}
+
+	@Test
+	public void aStoppedServicePlaysTheNextAudioItIsSent() throws Exception {
+		MusicService music = bindMusicService();
+		Messenger messenger = new Messenger(music.onBind(new Intent()));
+		messenger.send(Message.obtain(null, MusicService.MSG_STOP));
+		Message play = Message.obtain(null, MusicService.MSG_PLAY);
+		play.getData().putString("currentMusicUrl", "http://media.example/czsc/rest/upload/video/4.mp4");
+		messenger.send(play);
+		waitFor(() -> player.getState() == ShadowMediaPlayer.State.PREPARING);
 	}
 
 	@Test
@@ -148,5 +171,15 @@ public class AudioLiveTest extends AppTestBase {
 		assertEquals(VideoDetailsActivity.class.getName(), recording.getComponent().getClassName());
 		assertEquals("v6", recording.getStringExtra("identifier"));
 		assertTrue(((ViewGroup) ended.findViewById(R.id.surface)).getChildCount() == 0);
+	}
+
+	@Test
+	public void theLiveScreenKeepsTheScreenOnlyUntilItCloses() throws Exception {
+		ActivityController<LiveVideoActivity> c = Robolectric
+				.buildActivity(LiveVideoActivity.class, new Intent(context(), LiveVideoActivity.class).putExtra("identifier", "1")).setup();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		c.pause().stop().destroy();
+		assertFalse(lock.isHeld());
 	}
 }

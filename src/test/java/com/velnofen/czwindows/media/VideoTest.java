@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import com.velnofen.czwindows.adapter.base.BaseListAdapter;
 import com.velnofen.czwindows.bean.CommentData;
 import com.velnofen.czwindows.bean.Video;
 import com.velnofen.czwindows.constant.Utils;
+import com.velnofen.czwindows.view.ImageLoadingProgressListener;
 import com.velnofen.czwindows.view.list.XListView;
 
 import org.junit.Test;
@@ -36,7 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.Store;
 
@@ -300,5 +306,30 @@ public class VideoTest extends AppTestBase {
 		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals(1, report.getIntExtra("id", -1));
 		assertEquals(0, report.getIntExtra("objectType", -1));
+	}
+
+	@Test
+	public void offlineTheVideoScreenWarnsWithoutCrashing() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			for (NetworkInfo n : ((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+				shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+			}
+			openVideo(1);
+			// the network check runs once at once, then every second
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+			settle();
+			assertTrue(crashes.toString(), crashes.isEmpty());
+			assertEquals("网络连接失败，请检查当前网络！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+	}
+
+	@Test
+	public void anImageProgressListenerWithoutADialogShowsNothing() {
+		new ImageLoadingProgressListener().onProgressUpdate("/upload/cover/1.jpg", null, 0, 2048);
 	}
 }
