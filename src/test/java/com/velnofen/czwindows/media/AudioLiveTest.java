@@ -140,6 +140,8 @@ public class AudioLiveTest extends AppTestBase {
 	@Test
 	public void aStoppedServicePlaysTheNextAudioItIsSent() throws Exception {
 		MusicService music = bindMusicService();
+		// as on a phone, a released player refuses every call
+		player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		Messenger messenger = new Messenger(music.onBind(new Intent()));
 		messenger.send(Message.obtain(null, MusicService.MSG_STOP));
 		Message play = Message.obtain(null, MusicService.MSG_PLAY);
