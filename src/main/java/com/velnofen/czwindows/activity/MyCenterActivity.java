@@ -588,7 +588,7 @@ public class MyCenterActivity extends BaseActivity implements CompoundButton.OnC
 	 */
 	private void showShare() {
 		// 下载图片
-		ImageLoader.getInstance().loadImageSync("http://www.app-host.example/czsc/images/ic_launcher.png", ImageLoadOptions.getDefaultOptions());
+		ImageLoader.getInstance().loadImage("http://www.app-host.example/czsc/images/ic_launcher.png", ImageLoadOptions.getDefaultOptions(), null);
 		ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();
 		//关闭sso授权

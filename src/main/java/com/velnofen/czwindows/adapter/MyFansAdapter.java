@@ -63,6 +63,7 @@ public class MyFansAdapter extends BaseListAdapter<Fans>{
 			// value sets no image.
 			sex.setVisibility(View.GONE);
 		} else {
+			sex.setVisibility(View.VISIBLE);
 			if(item.sex == 0){
 				sex.setImageResource(R.drawable.female);
 			}else if(item.sex == 1){
@@ -125,10 +126,12 @@ public class MyFansAdapter extends BaseListAdapter<Fans>{
 				// runtime.
 				TypeToken<Message<Boolean>> type= new TypeToken<Message<Boolean>>(){};
 				Message<Boolean> dataPackage = GSONUtils.fromJson(data,type);
-				// Only a false state acts here; a true state leaves the checkbox as the user set
-				// it.
+				// A false state draws the row again from the item, which keeps the last state the
+				// server gave; a true state keeps the server's answer in the item.
 				if(!dataPackage.state){
-					checkbox.setChecked(checkbox.isChecked());
+					notifyDataSetChanged();
+				} else {
+					item.beCare = dataPackage.body ? 1 : 0;
 				}
 			}
 			
@@ -167,7 +170,9 @@ public class MyFansAdapter extends BaseListAdapter<Fans>{
 				TypeToken<Message<Boolean>> type= new TypeToken<Message<Boolean>>(){};
 				Message<Boolean> dataPackage = GSONUtils.fromJson(data,type);
 				if(!dataPackage.state){
-					checkbox.setChecked(checkbox.isChecked());
+					notifyDataSetChanged();
+				} else {
+					item.beCare = dataPackage.body ? 1 : 0;
 				}
 			}
 

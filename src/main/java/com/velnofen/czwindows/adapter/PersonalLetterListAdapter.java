@@ -51,10 +51,12 @@ public class PersonalLetterListAdapter extends BaseListAdapter<PersonalLetter> {
 		submitDate.setText(DateUtil.toString(item.submitDate, "yyyy-MM-dd HH:mm"));
 		content.setText(item.content);
 
-		// The badge is made visible only for a positive unread count, and its text is that count.
+		// The badge shows only for a positive unread count, and its text is that count.
 		if(item.unReadCount > 0){
 			unReadCount.setText(item.unReadCount+"");
 			unReadCount.setVisibility(View.VISIBLE);
+		} else {
+			unReadCount.setVisibility(View.GONE);
 		}
 	}
 }

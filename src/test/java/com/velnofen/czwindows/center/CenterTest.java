@@ -201,6 +201,37 @@ public class CenterTest extends AppTestBase {
 		assertEquals(2, nextStarted(a).getIntExtra("userId", 0));
 	}
 
+	/** A third user, a copy of 阿花 with its own id and phone. */
+	private void user3(Object sex) {
+		Map<String, Object> u = new java.util.LinkedHashMap<String, Object>(store.user(2));
+		u.put("id", 3);
+		u.put("tel", "13800000003");
+		u.put("sex", sex);
+		store.users.add(u);
+	}
+
+	@Test
+	public void aRecycledFanRowShowsItsOwnSexAndTheFollowBackJustSent() throws Exception {
+		login(1);
+		user3(null);
+		follow(2, 1);
+		follow(3, 1);
+		MyFansActivity a = start(MyFansActivity.class);
+		AbsListView list = list(a, R.id.listView);
+		waitFor(() -> rows(list).getCount() == 2);
+		View row = row(list, 1);
+		assertEquals("阿花", text(row, R.id.nicName));
+		row.findViewById(R.id.checkbox).performClick();
+		waitServed("/care/doCare", 1);
+		assertEquals(3, store.cares.size());
+		// scrolled away (the fan with no sex) and back
+		View other = rows(list).getView(0, row, list);
+		assertEquals(View.GONE, other.findViewById(R.id.sex).getVisibility());
+		View back = rows(list).getView(1, other, list);
+		assertEquals(View.VISIBLE, back.findViewById(R.id.sex).getVisibility());
+		assertTrue(((CheckBox) back.findViewById(R.id.checkbox)).isChecked());
+	}
+
 	@Test
 	public void myCollectionsOpenTheirScreensAndOneIsDeletedInEditMode() throws Exception {
 		login(1);
@@ -323,6 +354,23 @@ public class CenterTest extends AppTestBase {
 		assertEquals("谢谢[大笑]", store.letters.get(1).get("content"));
 		assertEquals(2, store.letters.get(1).get("receiveUserId"));
 		assertEquals("", input.getText().toString());
+	}
+
+	@Test
+	public void aRecycledLetterRowShowsNoBadgeForAConversationWithNothingUnread() throws Exception {
+		login(1);
+		user3(1);
+		letter(2, 1, "未读");
+		letter(3, 1, "已读");
+		store.letters.get(1).put("hasRead", true);
+		PersonalLetterListActivity a = start(PersonalLetterListActivity.class);
+		AbsListView list = list(a, R.id.listView);
+		waitFor(() -> rows(list).getCount() == 2);
+		View row = row(list, 1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.unReadCount).getVisibility());
+		View read = rows(list).getView(0, row, list);
+		assertEquals("已读", text(read, R.id.content));
+		assertEquals(View.GONE, read.findViewById(R.id.unReadCount).getVisibility());
 	}
 
 	@Test
