@@ -111,6 +111,13 @@ public class AdvertisementActivity extends BaseActivity{
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A page left by back does not count down or open TabActivity any more.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	private void getCount(){
         count--;
         textView.setText(count + "");

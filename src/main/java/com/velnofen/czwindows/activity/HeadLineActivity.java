@@ -119,6 +119,8 @@ public class HeadLineActivity extends BaseActivity implements
 		if (loadfinish) {
 			adapter.clear();
 			loadData(0);
+		} else {
+			listView.stopRefresh();
 		}
 	}
 
@@ -126,6 +128,8 @@ public class HeadLineActivity extends BaseActivity implements
 	public void onLoadMore(int id) {
 		if (loadfinish) {
 			loadData(1);
+		} else {
+			listView.stopLoadMore();
 		}
 	}
 }

@@ -284,30 +284,34 @@ public class HeadLineDetailActivity extends BaseActivity implements
 		// Cleared before asking the server, so the button reads unpraised until hasPraise answers.
 		praise.setChecked(false);
 		// 有没有赞
-		hasPraise();
+		if (getUser_2() != null) {
+			hasPraise();
+		}
 		if (headLine.praiseCount != 0) {
 			praise.setText("( " + headLine.praiseCount + " )");
 		} else {
 			praise.setText("( 0 )");
 		}
 		// The author cannot subscribe to themselves, so the box is hidden rather than wired.
-		if (getUser_2().id.intValue() == headLine.userId) {
+		if (getUser_2() != null && getUser_2().id.intValue() == headLine.userId) {
 			subscribe.setVisibility(View.GONE);
 		} else {
 			subscribe.setOnClickListener(mContext);
 		}
 		collect.setOnClickListener(mContext);
-		// The comment load and the collect and subscribe checks start 200 ms after the header
-		// fields are filled.
+		// The comment load and the collect and subscribe checks (signed in only) start 200 ms after
+		// the header fields are filled.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				listView.startLoadMore();
-				// 有没有收藏
-				hasCollect();
-				// 有没关注
-				hasSubscribe();
+				if (getUser_2() != null) {
+					// 有没有收藏
+					hasCollect();
+					// 有没关注
+					hasSubscribe();
+				}
 
 			}
 		}, 200);
@@ -403,8 +407,11 @@ public class HeadLineDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.go_comment:
-			// Only a fully empty field is rejected; text of spaces is sent.
-			if (TextUtils.isEmpty(comment_info.getText())) {
+			// Only a fully empty field is rejected; text of spaces is sent. Guests are sent to the
+			// login screen.
+			if (getUser_2() == null) {
+				startActivity(new Intent(mContext, LoginActivity.class));
+			} else if (TextUtils.isEmpty(comment_info.getText())) {
 				AppToast.toastShortMessage(mContext, "发表内容不能为空");
 			} else {
 				comment();
@@ -426,9 +433,19 @@ public class HeadLineDetailActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.subscribe:
+			if (getUser_2() == null) {
+				startAnimActivity(LoginActivity.class);
+				subscribe.setChecked(false);
+				return;
+			}
 			subscribe(subscribe.isChecked());
 			break;
 		case R.id.collect:
+			if (getUser_2() == null) {
+				startAnimActivity(LoginActivity.class);
+				collect.setChecked(false);
+				return;
+			}
 			collect(collect.isChecked());
 			break;
 		case R.id.commentBtn:

@@ -132,6 +132,8 @@ public class LiveListFragment extends BaseFragment implements XListViewEvent.IXL
 		if (loadfinish) {
 			liveListAdapter.clear();
 			loadData(0);
+		} else {
+			listView.stopRefresh();
 		}
 
 	}
@@ -140,6 +142,8 @@ public class LiveListFragment extends BaseFragment implements XListViewEvent.IXL
 	public void onLoadMore(int id) {
 		if (loadfinish) {
 			loadData(1);
+		} else {
+			listView.stopLoadMore();
 		}
 	}
 }

@@ -65,6 +65,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -400,10 +401,30 @@ public class Main1Activity extends BaseActivity implements
 		if (!apkfile.exists()) {
 			return;
 		}
+		if (!isSignedLikeInstalledApp(apkfile)) {
+			return;
+		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 				"application/vnd.android.package-archive");
 		startActivity(i);
+	}
+
+	// 安装包须是本应用的包，且与已安装的应用签名相同
+	@SuppressWarnings("deprecation")
+	private boolean isSignedLikeInstalledApp(File apkFile) {
+		PackageManager pm = getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(apkFile.getPath(), PackageManager.GET_SIGNATURES);
+		if (archive == null || archive.signatures == null || archive.signatures.length == 0
+				|| !"com.velnofen.czwindows".equals(archive.packageName)) {
+			return false;
+		}
+		try {
+			PackageInfo installed = pm.getPackageInfo("com.velnofen.czwindows", PackageManager.GET_SIGNATURES);
+			return Arrays.equals(installed.signatures, archive.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	@Override

@@ -45,17 +45,18 @@ public class TabAdapter extends FragmentPagerAdapter {
 	
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
 		if(position != 0) {
 			String name = list.get(position).name;
 			if("直播".equals(name)) {
-				LiveListFragment fragment = (LiveListFragment) super.instantiateItem(container, position);
+				LiveListFragment fragment = (LiveListFragment) item;
 				fragment.setId(list.get(position).id);
 			}else {
-				VideoFragment fragment = (VideoFragment) super.instantiateItem(container, position);
+				VideoFragment fragment = (VideoFragment) item;
 				fragment.setId(list.get(position).id);
 			}
 		}
-		return super.instantiateItem(container, position);
+		return item;
 	}
 	
 	// 页按栏目 id 存取：栏目顺序变了，也不会把别的栏目（直播/视频）的页拿来用

@@ -146,53 +146,57 @@ public class TabActivity extends TabHostActivity {
 			String id = uridata.getQueryParameter("id");
 			String title = uridata.getQueryParameter("title");
 
-			Intent intentTemp = null;
-			if ("0".equals(type)) {
-				intentTemp = new Intent();
-				intentTemp.setClass(tabActivity,
-						ActivitiesDetailsActivity.class);
-				intentTemp.putExtra("id", Integer.parseInt(id));
-				intentTemp.putExtra("title", title);
-				startActivity(intentTemp);
-			} else if ("1".equals(type)) {
-				intentTemp = new Intent();
-				String videoType = uridata.getQueryParameter("p0");
-				if (StringUtils.isNotEmpty(videoType)) {
-					if (Integer.parseInt(videoType) == 1) {
-						intentTemp.setClass(tabActivity,
-								AudioDetailsActivity.class);
+			try {
+				Intent intentTemp = null;
+				if ("0".equals(type)) {
+					intentTemp = new Intent();
+					intentTemp.setClass(tabActivity,
+							ActivitiesDetailsActivity.class);
+					intentTemp.putExtra("id", Integer.parseInt(id));
+					intentTemp.putExtra("title", title);
+					startActivity(intentTemp);
+				} else if ("1".equals(type)) {
+					intentTemp = new Intent();
+					String videoType = uridata.getQueryParameter("p0");
+					if (StringUtils.isNotEmpty(videoType)) {
+						if (Integer.parseInt(videoType) == 1) {
+							intentTemp.setClass(tabActivity,
+									AudioDetailsActivity.class);
+						} else {
+							intentTemp
+									.setClass(tabActivity, VideoDetailsActivity.class);
+						}
 					} else {
-						intentTemp
-								.setClass(tabActivity, VideoDetailsActivity.class);
+						intentTemp.setClass(tabActivity, VideoDetailsActivity.class);
 					}
-				} else {
-					intentTemp.setClass(tabActivity, VideoDetailsActivity.class);
-				}
 
-				intentTemp.putExtra("id", Integer.parseInt(id));
-				intentTemp.putExtra("title", title);
-				startActivity(intentTemp);
-			} else if ("2".equals(type)) {
-				intentTemp = new Intent();
-				intentTemp.setClass(tabActivity, LiveVideoActivity.class);
-				intentTemp.putExtra("identifier", id);
-				intentTemp.putExtra("title", title);
-				startActivity(intentTemp);
-			} else if ("3".equals(type)) {
-				String id0 = uridata.getQueryParameter("id0");
-				intentTemp = new Intent();
-				intentTemp.setClass(tabActivity, VoteActivity.class);
-				intentTemp.putExtra("videoId", Integer.parseInt(id));
-				intentTemp.putExtra("activityId", Integer.parseInt(id0));
-				intentTemp.putExtra("title", title);
-				startActivity(intentTemp);
-			} else if ("4".equals(type)) {
-				String topic = uridata.getQueryParameter("p0");
-				intentTemp = new Intent();
-				intentTemp.setClass(tabActivity, TopicDetailsActivity.class);
-				intentTemp.putExtra("topic",
-						(Serializable) GSONUtils.fromJson(topic, Topic.class));
-				startActivity(intentTemp);
+					intentTemp.putExtra("id", Integer.parseInt(id));
+					intentTemp.putExtra("title", title);
+					startActivity(intentTemp);
+				} else if ("2".equals(type)) {
+					intentTemp = new Intent();
+					intentTemp.setClass(tabActivity, LiveVideoActivity.class);
+					intentTemp.putExtra("identifier", id);
+					intentTemp.putExtra("title", title);
+					startActivity(intentTemp);
+				} else if ("3".equals(type)) {
+					String id0 = uridata.getQueryParameter("id0");
+					intentTemp = new Intent();
+					intentTemp.setClass(tabActivity, VoteActivity.class);
+					intentTemp.putExtra("videoId", Integer.parseInt(id));
+					intentTemp.putExtra("activityId", Integer.parseInt(id0));
+					intentTemp.putExtra("title", title);
+					startActivity(intentTemp);
+				} else if ("4".equals(type)) {
+					String topic = uridata.getQueryParameter("p0");
+					intentTemp = new Intent();
+					intentTemp.setClass(tabActivity, TopicDetailsActivity.class);
+					intentTemp.putExtra("topic",
+							(Serializable) GSONUtils.fromJson(topic, Topic.class));
+					startActivity(intentTemp);
+				}
+			} catch (NumberFormatException e) {
+				// a link whose id is missing or not a number opens only the tabs
 			}
 
 		}

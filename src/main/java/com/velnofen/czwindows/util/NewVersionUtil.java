@@ -154,7 +154,11 @@ public class NewVersionUtil {
 									downloadUrl = dataPackage.body.url;
 								}
 								if (dataPackage.body.name != null && !"".equals(dataPackage.body.name)) {
-									downloadName = dataPackage.body.name;
+									// only the file name: the package stays in the download folder
+									String name = new File(dataPackage.body.name).getName();
+									if (!"".equals(name) && !".".equals(name) && !"..".equals(name)) {
+										downloadName = name;
+									}
 								}
 								if (dataPackage.body.summary != null && !"".equals(dataPackage.body.summary)) {
 									downloadsummary = dataPackage.body.summary;

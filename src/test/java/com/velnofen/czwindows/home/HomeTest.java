@@ -2,12 +2,14 @@ package com.velnofen.czwindows.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -42,8 +44,10 @@ import com.velnofen.czwindows.tabhost.TabActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,6 +117,8 @@ public class HomeTest extends AppTestBase {
 		MainActivity a = start(MainActivity.class);
 		waitFor(() -> tabs(a).size() == 6);
 		assertEquals(Arrays.asList("推荐", "直播", "美食", "旅行", "音乐", "纪录片"), tabs(a));
+		// one page each
+		assertEquals(6, a.getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
 		click(a, R.id.edit);
 		assertEquals(LoginActivity.class.getName(), cls(nextStarted(a)));
 
@@ -232,6 +238,20 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void theOldHomePageInstallsNoUpdateThatIsNotThisAppSigned() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		store.version.put("code", "2");
+		Main1Activity a = start(Main1Activity.class);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.update_buttom) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_buttom).performClick();
+		File apk = new File(Environment.getExternalStorageDirectory(), "download/czwindows-1.0.apk");
+		waitFor(() -> apk.length() == 4096);
+		settle();
+		assertNull(nextStarted(a));
+	}
+
+	@Test
 	public void theHeadlinesComeInGroupsAndOpenTheirDetail() throws Exception {
 		HeadLineActivity a = start(HeadLineActivity.class);
 		assertEquals("头条", text(a, R.id.header_htv_subtitle));
@@ -244,6 +264,15 @@ public class HomeTest extends AppTestBase {
 		assertEquals(HeadLineDetailActivity.class.getName(), cls(i));
 		assertEquals(5, i.getIntExtra("id", -1));
 		assertEquals("古城开放时间", ((HeadLine) i.getSerializableExtra("headLine")).title);
+		// a pull while "load more" is on its way stops spinning when that load is done
+		View spinner = list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_progressbar);
+		synchronized (store) {
+			loadMore(list);
+			waitFor(() -> java.util.Collections.frequency(server().served, "/headline/listHeadline") == 2);
+			pull(list);
+		}
+		settle();
+		assertEquals(View.GONE, spinner.getVisibility());
 	}
 
 	@Test
@@ -271,6 +300,24 @@ public class HomeTest extends AppTestBase {
 		click(a, R.id.praise);
 		waitFor(() -> text(a, R.id.praise).equals("( 1 )"));
 		assertTrue(Store.same(Store.find(store.praises, "userId", 1).get("objectType"), 2));
+	}
+
+	@Test
+	public void aGuestReadsAHeadlineAndIsAskedToLogInToCommentOrCollect() throws Exception {
+		HeadLine h = new HeadLine();
+		h.id = 1;
+		h.title = "城市夜市开张";
+		h.userId = 2;
+		Intent in = new Intent(context(), HeadLineDetailActivity.class).putExtra("id", 1).putExtra("headLine", h);
+		HeadLineDetailActivity a = start(HeadLineDetailActivity.class, in);
+		waitServed("/comment/listComments", 1);
+		click(a, R.id.collect);
+		assertEquals(LoginActivity.class.getName(), cls(nextStarted(a)));
+		click(a, R.id.commentBtn);
+		((EditText) a.findViewById(R.id.comment_info)).setText("好消息");
+		click(a, R.id.go_comment);
+		assertEquals(LoginActivity.class.getName(), cls(nextStarted(a)));
+		assertNull(Store.find(store.comments, "content", "好消息"));
 	}
 
 	@Test
