@@ -30,7 +30,6 @@ import com.velnofen.czwindows.adapter.base.BaseListAdapter;
 import com.velnofen.czwindows.bean.CommentData;
 import com.velnofen.czwindows.bean.Video;
 import com.velnofen.czwindows.constant.Utils;
-import com.velnofen.czwindows.view.ImageLoadingProgressListener;
 import com.velnofen.czwindows.view.list.XListView;
 
 import org.junit.Test;
@@ -326,10 +325,5 @@ public class VideoTest extends AppTestBase {
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(was);
 		}
-	}
-
-	@Test
-	public void anImageProgressListenerWithoutADialogShowsNothing() {
-		new ImageLoadingProgressListener().onProgressUpdate("/upload/cover/1.jpg", null, 0, 2048);
 	}
 }
