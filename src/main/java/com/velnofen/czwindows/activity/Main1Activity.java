@@ -51,6 +51,7 @@ import com.velnofen.czwindows.util.GSONUtils;
 import com.velnofen.czwindows.util.HttpUtil;
 import com.velnofen.czwindows.util.ImageLoadOptions;
 import com.velnofen.czwindows.util.LogUtil;
+import com.velnofen.czwindows.util.NewVersionUtil;
 import com.velnofen.czwindows.view.MyGridView;
 import com.velnofen.czwindows.view.list.XListView;
 import com.velnofen.czwindows.view.list.XListViewEvent;
@@ -65,7 +66,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -401,30 +401,13 @@ public class Main1Activity extends BaseActivity implements
 		if (!apkfile.exists()) {
 			return;
 		}
-		if (!isSignedLikeInstalledApp(apkfile)) {
+		if (!NewVersionUtil.isSignedLikeInstalledApp(this, apkfile)) {
 			return;
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 				"application/vnd.android.package-archive");
 		startActivity(i);
-	}
-
-	// 安装包须是本应用的包，且与已安装的应用签名相同
-	@SuppressWarnings("deprecation")
-	private boolean isSignedLikeInstalledApp(File apkFile) {
-		PackageManager pm = getPackageManager();
-		PackageInfo archive = pm.getPackageArchiveInfo(apkFile.getPath(), PackageManager.GET_SIGNATURES);
-		if (archive == null || archive.signatures == null || archive.signatures.length == 0
-				|| !"com.velnofen.czwindows".equals(archive.packageName)) {
-			return false;
-		}
-		try {
-			PackageInfo installed = pm.getPackageInfo("com.velnofen.czwindows", PackageManager.GET_SIGNATURES);
-			return Arrays.equals(installed.signatures, archive.signatures);
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class NewVersionUtil {
 		if (!apkfile.exists()) {
 			return;
 		}
-		if (!isSignedLikeInstalledApp(apkfile)) {
+		if (!isSignedLikeInstalledApp(context, apkfile)) {
 			LogUtil.e(TAG, "downloaded package does not match the installed application");
 			return;
 		}
@@ -108,7 +108,7 @@ public class NewVersionUtil {
 	}
 
 	@SuppressWarnings("deprecation")
-	private boolean isSignedLikeInstalledApp(File apkFile) {
+	public static boolean isSignedLikeInstalledApp(Context context, File apkFile) {
 		PackageManager pm = context.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(apkFile.getPath(), PackageManager.GET_SIGNATURES);
 		if (archive == null || archive.signatures == null || archive.signatures.length == 0
