@@ -50,7 +50,7 @@ public class ForgetPassSecondActivity extends BaseActivity {
 
 	private void initView() {
 		finish = (TextView) findViewById(R.id.finish);
-		finish.setVisibility(8);
+		finish.setVisibility(View.GONE);
 		phone = getIntent().getStringExtra("number");
 		go_check = (Button) findViewById(R.id.go_check);
 		u_code = (Button) findViewById(R.id.u_code);
@@ -127,7 +127,7 @@ public class ForgetPassSecondActivity extends BaseActivity {
 	private void getSMSCode() {
 		RequestParams params = new RequestParams();
 		params.put("tel", phone);
-		params.put("type", 1);
+		params.put("type", TYPE);
 		HttpUtil.get("http://www.czsc-server.example:80/czsc/rest/user/getSMSCode", params, new TextHttpResponseHandler() {
 
 			@Override

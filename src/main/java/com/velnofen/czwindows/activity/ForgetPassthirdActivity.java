@@ -44,7 +44,7 @@ public class ForgetPassthirdActivity extends BaseActivity {
 
 	private void initView() {
 		finish = (TextView) findViewById(R.id.finish);
-		finish.setVisibility(8);
+		finish.setVisibility(View.GONE);
 		save_login = (Button) findViewById(R.id.save_login);
 		tel = getIntent().getStringExtra("tel");
 		input_pass = (EditText) findViewById(R.id.input_pass);

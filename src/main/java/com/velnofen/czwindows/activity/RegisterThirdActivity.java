@@ -73,7 +73,7 @@ public class RegisterThirdActivity extends BaseActivity {
 			}
 			
 			else if (!u_userpass.getText().toString().equals(userpass.getText().toString())) {//两次输入的密码不一致
-				Toast.makeText(this, "两次输入的密码不一致", 0).show();
+				Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 			}
 			else {// 注册
 				register();
