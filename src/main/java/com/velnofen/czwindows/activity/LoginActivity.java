@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity {
                     user = dataPackage.body;
                     updateRegistrationId(user.id);
                     // 保存数据到本地
-                    SharedPreferences preferences = getSharedPreferences("CZ_Windows", 0);
+                    SharedPreferences preferences = getSharedPreferences("CZ_Windows", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("user", GSONUtils.toJson(user));
                     editor.putInt("state", 2);
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity {
                         user.loginType = loginType;
                         user.openId = openidString;
                         // 保存数据到本地
-                        SharedPreferences preferences = getSharedPreferences("CZ_Windows", 0);
+                        SharedPreferences preferences = getSharedPreferences("CZ_Windows", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("user", GSONUtils.toJson(user));
                         editor.putInt("state", 2);
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity {
         String url = "http://www.shop.example:80/czsc/rest/user/updateRegistrationId";
         RequestParams params = new RequestParams();
         params.put("id", id);
-        SharedPreferences preferences = getSharedPreferences("CZ_Windows", 0);
+        SharedPreferences preferences = getSharedPreferences("CZ_Windows", Context.MODE_PRIVATE);
         String registrationId = preferences.getString("registrationId", null);
         params.put("registrationId", registrationId);
         HttpUtil.get(url, params, new TextHttpResponseHandler() {

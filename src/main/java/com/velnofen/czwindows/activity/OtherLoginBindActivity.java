@@ -1,5 +1,6 @@
 package com.velnofen.czwindows.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class OtherLoginBindActivity extends BaseActivity {
 				
 				if (dataPackage.state) {
 					// 成功
-					SharedPreferences preferences = getSharedPreferences("CZ_Windows", 0);
+					SharedPreferences preferences = getSharedPreferences("CZ_Windows", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					
 					editor.putString("user", GSONUtils.toJson(dataPackage.body));

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -230,7 +231,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 					getUser_2().nicName = nick_text;
 					getUser_2().sex = sex;
 					getUser_2().birthday = birthday;
-					SharedPreferences sp = getSharedPreferences("CZ_Windows", 0);
+					SharedPreferences sp = getSharedPreferences("CZ_Windows", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("user", GSONUtils.toJson(getUser_2()));
 					editor.commit();
@@ -470,7 +471,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 				if (dataPackage.state) {
 					AppToast.toastLongMessage(mContext, "头像修改成功");
 					user.header = dataPackage.body;
-					SharedPreferences sp = getSharedPreferences("CZ_Windows", 0);
+					SharedPreferences sp = getSharedPreferences("CZ_Windows", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("user", GSONUtils.toJson(user));
 					editor.commit();
