@@ -139,8 +139,7 @@ public class ForgetPassSecondActivity extends BaseActivity {
 				if (dataPackage.state) {
 					AppToast.toastShortMessage(mContext, "验证码已发送，请注意查收");
 					number = dataPackage.body.toString();
-					Utils.setCode(new StringBuilder().append(
-							System.currentTimeMillis()).toString(), number);
+					Utils.setCode(String.valueOf(System.currentTimeMillis()), number);
 				} else {
 					AppToast.toastShortMessage(mContext, "验证码获取失败，请稍后重试");
 				}

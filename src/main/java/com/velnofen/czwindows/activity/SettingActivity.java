@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		finish = (TextView) findViewById(R.id.finish);
 		tc = (TextView) findViewById(R.id.tc);
 		setA = (LinearLayout) findViewById(R.id.setA);
-		setC = (View) findViewById(R.id.setC);
+		setC = findViewById(R.id.setC);
 		username_text = (TextView) findViewById(R.id.username_text);
 		bind_phone_button = (ImageView) findViewById(R.id.bind_phone_button);
 		bind_phone_button.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		header = (ImageView) findViewById(R.id.header);
 		birthday_text = (TextView) findViewById(R.id.birthday_text);
 		sex_layout = (RelativeLayout) findViewById(R.id.sex_layout);
-		password_change = (View) findViewById(R.id.password_change);
+		password_change = findViewById(R.id.password_change);
 		if (getUser_2() == null) {
 			setA.setVisibility(View.GONE);
 			tc.setVisibility(View.GONE);
