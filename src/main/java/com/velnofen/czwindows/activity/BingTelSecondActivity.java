@@ -93,12 +93,12 @@ public class BingTelSecondActivity extends BaseActivity {
                 String[] list = Utils.getCode();
                 if (list != null && list[0] != null) {
                     System.out.println(list[0] + "----" + list[1]);
-                    long ti = System.currentTimeMillis() - Long.parseLong(list[0]);
-                    long tt = ti / 1000;
-                    System.out.println("----" + tt);
-                    if (tt <= 60) {// 60秒内
+                    long offMillis = System.currentTimeMillis() - Long.parseLong(list[0]);
+                    long off = offMillis / 1000;
+                    System.out.println("----" + off);
+                    if (off <= 60) {// 60秒内
                         number = list[1];
-                        AppToast.toastShortMessage(mContext, "验证码60s内只能获取一次,请" + (60 - tt) + "秒后再试");
+                        AppToast.toastShortMessage(mContext, "验证码60s内只能获取一次,请" + (60 - off) + "秒后再试");
                         return;
                     }
                 } 

@@ -90,13 +90,13 @@ public class RegisterFirstActivity extends BaseActivity {
 				String[] list = Utils.getCode();
 				if (null != list && null != list[0]) {
 					System.out.println(list[0] + "----");
-					long time = (System.currentTimeMillis() - Long
+					long off = (System.currentTimeMillis() - Long
 							.parseLong(list[0])) / 1000;
-					System.out.println("----" + time);
-					if (time <= 60) {
+					System.out.println("----" + off);
+					if (off <= 60) {
 						code = list[1];
 						AppToast.toastShortMessage(mContext, "验证码60s内只能获取一次,请"
-								+ (60 - time) + "秒后再试");
+								+ (60 - off) + "秒后再试");
 						return;
 					}
 				}
