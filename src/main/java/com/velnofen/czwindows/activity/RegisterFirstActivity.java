@@ -34,8 +34,8 @@ public class RegisterFirstActivity extends BaseActivity {
 	public String code;
 	private CheckBox u_check;
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_one);
 		initBack();// 初始化标题栏
 		initHeaderTitle(getString(R.string.m_register));

@@ -9,8 +9,8 @@ import com.velnofen.czwindows.activity.base.BaseActivity;
 
 public class RegisterFourthActivity extends BaseActivity{
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_four);
 		new Handler().postDelayed(new Runnable(){
 			@Override

@@ -39,8 +39,8 @@ public class RegisterSecondActivity extends BaseActivity {
 	public String code;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_two);
 		initBack();// 初始化标题栏
 		initHeaderTitle(getString(R.string.m_register));
