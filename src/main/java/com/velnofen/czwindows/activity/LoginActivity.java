@@ -259,10 +259,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String data) {
                 LogUtil.i(TAG, data);
-                TypeToken<com.velnofen.czwindows.bean.Message<User>> command = new TypeToken<com.velnofen.czwindows.bean.Message<User>>() {
+                TypeToken<com.velnofen.czwindows.bean.Message<User>> token = new TypeToken<com.velnofen.czwindows.bean.Message<User>>() {
                 };
 
-                com.velnofen.czwindows.bean.Message<User> dataPackage = GSONUtils.fromJson(data, command);
+                com.velnofen.czwindows.bean.Message<User> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.state) {
                     user = dataPackage.body;
                     updateRegistrationId(user.id);
@@ -308,10 +308,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String data) {
                 LogUtil.i(TAG, data);
-                TypeToken<com.velnofen.czwindows.bean.Message<User>> command = new TypeToken<com.velnofen.czwindows.bean.Message<User>>() {
+                TypeToken<com.velnofen.czwindows.bean.Message<User>> token = new TypeToken<com.velnofen.czwindows.bean.Message<User>>() {
                 };
 
-                com.velnofen.czwindows.bean.Message<User> dataPackage = GSONUtils.fromJson(data, command);
+                com.velnofen.czwindows.bean.Message<User> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.state) {
                     updateRegistrationId(dataPackage.body.id);
                     if (dataPackage.body.tel != null) {

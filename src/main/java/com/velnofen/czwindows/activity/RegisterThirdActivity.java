@@ -101,11 +101,11 @@ public class RegisterThirdActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
 						LogUtil.i(TAG, responseString);
-						TypeToken<Message<?>> message = new TypeToken<Message<?>>() {
+						TypeToken<Message<?>> token = new TypeToken<Message<?>>() {
 						};
 
 						Message<?> data = GSONUtils.fromJson(responseString,
-								message);
+								token);
 						if (data.state) {
 							
 							RegisterThirdActivity.this.finish();
