@@ -74,11 +74,11 @@ public class LoginActivity extends BaseActivity {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String josn = intent.getStringExtra("josn");
+                String data = intent.getStringExtra("josn");
                 try {
-                    JSONObject json1 = new JSONObject(josn);
-                    openidString = (String) json1.get("openid");
-                    nicknameString = (String) json1.get("nickname");
+                    JSONObject json = new JSONObject(data);
+                    openidString = (String) json.get("openid");
+                    nicknameString = (String) json.get("nickname");
                     loginType = 1;
                     loginOther();
                 } catch (JSONException e) {
