@@ -296,12 +296,12 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 			}
 			break;
 		case R.id.bind_phone_button:
-			Intent bing = new Intent(mContext, BingTelFirstActivity.class);
-			startActivity(bing);
+			Intent bindIntent = new Intent(mContext, BingTelFirstActivity.class);
+			startActivity(bindIntent);
 			break;
 		case R.id.sex_layout:
-			Intent range = new Intent(mContext, PopSexActivity.class);
-			startActivityForResult(range, 1001);
+			Intent sexIntent = new Intent(mContext, PopSexActivity.class);
+			startActivityForResult(sexIntent, 1001);
 			break;
 		case R.id.birthday_layout:
 			date_dialog.show();
