@@ -74,11 +74,11 @@ public class LoginActivity extends BaseActivity {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String josn = intent.getStringExtra("josn");
+                String data = intent.getStringExtra("josn");
                 try {
-                    JSONObject json1 = new JSONObject(josn);
-                    openidString = (String) json1.get("openid");
-                    nicknameString = (String) json1.get("nickname");
+                    JSONObject json = new JSONObject(data);
+                    openidString = (String) json.get("openid");
+                    nicknameString = (String) json.get("nickname");
                     loginType = 1;
                     loginOther();
                 } catch (JSONException e) {
@@ -259,15 +259,15 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String data) {
                 LogUtil.i(TAG, data);
-                TypeToken<com.velnofen.czwindows.bean.Message<User>> command = new TypeToken<com.velnofen.czwindows.bean.Message<User>>() {
+                TypeToken<com.velnofen.czwindows.bean.Message<User>> token = new TypeToken<com.velnofen.czwindows.bean.Message<User>>() {
                 };
 
-                com.velnofen.czwindows.bean.Message<User> dataPackage = GSONUtils.fromJson(data, command);
+                com.velnofen.czwindows.bean.Message<User> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.state) {
                     user = dataPackage.body;
                     updateRegistrationId(user.id);
                     // 保存数据到本地
-                    SharedPreferences preferences = getSharedPreferences("CZ_Windows", 0);
+                    SharedPreferences preferences = getSharedPreferences("CZ_Windows", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("user", GSONUtils.toJson(user));
                     editor.putInt("state", 2);
@@ -308,10 +308,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String data) {
                 LogUtil.i(TAG, data);
-                TypeToken<com.velnofen.czwindows.bean.Message<User>> command = new TypeToken<com.velnofen.czwindows.bean.Message<User>>() {
+                TypeToken<com.velnofen.czwindows.bean.Message<User>> token = new TypeToken<com.velnofen.czwindows.bean.Message<User>>() {
                 };
 
-                com.velnofen.czwindows.bean.Message<User> dataPackage = GSONUtils.fromJson(data, command);
+                com.velnofen.czwindows.bean.Message<User> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.state) {
                     updateRegistrationId(dataPackage.body.id);
                     if (dataPackage.body.tel != null) {
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity {
                         user.loginType = loginType;
                         user.openId = openidString;
                         // 保存数据到本地
-                        SharedPreferences preferences = getSharedPreferences("CZ_Windows", 0);
+                        SharedPreferences preferences = getSharedPreferences("CZ_Windows", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("user", GSONUtils.toJson(user));
                         editor.putInt("state", 2);
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity {
         String url = "http://www.shop.example:80/czsc/rest/user/updateRegistrationId";
         RequestParams params = new RequestParams();
         params.put("id", id);
-        SharedPreferences preferences = getSharedPreferences("CZ_Windows", 0);
+        SharedPreferences preferences = getSharedPreferences("CZ_Windows", Context.MODE_PRIVATE);
         String registrationId = preferences.getString("registrationId", null);
         params.put("registrationId", registrationId);
         HttpUtil.get(url, params, new TextHttpResponseHandler() {

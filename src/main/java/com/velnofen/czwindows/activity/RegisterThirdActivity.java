@@ -73,7 +73,7 @@ public class RegisterThirdActivity extends BaseActivity {
 			}
 			
 			else if (!u_userpass.getText().toString().equals(userpass.getText().toString())) {//两次输入的密码不一致
-				Toast.makeText(this, "两次输入的密码不一致", 0).show();
+				Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 			}
 			else {// 注册
 				register();
@@ -101,11 +101,11 @@ public class RegisterThirdActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
 						LogUtil.i(TAG, responseString);
-						TypeToken<Message<?>> message = new TypeToken<Message<?>>() {
+						TypeToken<Message<?>> token = new TypeToken<Message<?>>() {
 						};
 
 						Message<?> data = GSONUtils.fromJson(responseString,
-								message);
+								token);
 						if (data.state) {
 							
 							RegisterThirdActivity.this.finish();

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -107,7 +108,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		finish = (TextView) findViewById(R.id.finish);
 		tc = (TextView) findViewById(R.id.tc);
 		setA = (LinearLayout) findViewById(R.id.setA);
-		setC = (View) findViewById(R.id.setC);
+		setC = findViewById(R.id.setC);
 		username_text = (TextView) findViewById(R.id.username_text);
 		bind_phone_button = (ImageView) findViewById(R.id.bind_phone_button);
 		bind_phone_button.setOnClickListener(this);
@@ -116,7 +117,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		header = (ImageView) findViewById(R.id.header);
 		birthday_text = (TextView) findViewById(R.id.birthday_text);
 		sex_layout = (RelativeLayout) findViewById(R.id.sex_layout);
-		password_change = (View) findViewById(R.id.password_change);
+		password_change = findViewById(R.id.password_change);
 		if (getUser_2() == null) {
 			setA.setVisibility(View.GONE);
 			tc.setVisibility(View.GONE);
@@ -230,7 +231,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 					getUser_2().nicName = nick_text;
 					getUser_2().sex = sex;
 					getUser_2().birthday = birthday;
-					SharedPreferences sp = getSharedPreferences("CZ_Windows", 0);
+					SharedPreferences sp = getSharedPreferences("CZ_Windows", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("user", GSONUtils.toJson(getUser_2()));
 					editor.commit();
@@ -295,12 +296,12 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 			}
 			break;
 		case R.id.bind_phone_button:
-			Intent bing = new Intent(mContext, BingTelFirstActivity.class);
-			startActivity(bing);
+			Intent bindIntent = new Intent(mContext, BingTelFirstActivity.class);
+			startActivity(bindIntent);
 			break;
 		case R.id.sex_layout:
-			Intent range = new Intent(mContext, PopSexActivity.class);
-			startActivityForResult(range, 1001);
+			Intent sexIntent = new Intent(mContext, PopSexActivity.class);
+			startActivityForResult(sexIntent, 1001);
 			break;
 		case R.id.birthday_layout:
 			date_dialog.show();
@@ -470,7 +471,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 				if (dataPackage.state) {
 					AppToast.toastLongMessage(mContext, "头像修改成功");
 					user.header = dataPackage.body;
-					SharedPreferences sp = getSharedPreferences("CZ_Windows", 0);
+					SharedPreferences sp = getSharedPreferences("CZ_Windows", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("user", GSONUtils.toJson(user));
 					editor.commit();
