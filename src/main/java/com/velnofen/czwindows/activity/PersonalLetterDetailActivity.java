@@ -96,10 +96,8 @@ public class PersonalLetterDetailActivity extends BaseActivity implements XListV
         reslist = getExpressionRes(35);
         // 初始化表情viewpager
         List<View> views = new ArrayList<View>();
-        View gv1 = getGridChildView(1);
-        View gv2 = getGridChildView(2);
-        views.add(gv1);
-        views.add(gv2);
+        views.add(getGridChildView(1));
+        views.add(getGridChildView(2));
         expressionViewpager.setAdapter(new ExpressionPagerAdapter(views));
         edittext_layout.requestFocus();
 
@@ -153,8 +151,7 @@ public class PersonalLetterDetailActivity extends BaseActivity implements XListV
             break;
         case R.id.btn_send:
             // 发送消息
-            String s = mEditTextContent.getText().toString();
-            sendText(s);
+            sendText(mEditTextContent.getText().toString());
             break;
         default:
             break;
@@ -231,8 +228,7 @@ public class PersonalLetterDetailActivity extends BaseActivity implements XListV
                 }
                 break;
             case HANDLER_MESSAGE_SEEK_TO:
-                int position = msg.arg1;
-                listView.setSelection(position);
+                listView.setSelection(msg.arg1);
                 break;
             default:
                 break;
@@ -313,8 +309,7 @@ public class PersonalLetterDetailActivity extends BaseActivity implements XListV
         ExpandGridView gv = (ExpandGridView) view.findViewById(R.id.gridview);
         List<String> list = new ArrayList<String>();
         if (i == 1) {
-            List<String> list1 = reslist.subList(0, 20);
-            list.addAll(list1);
+            list.addAll(reslist.subList(0, 20));
         } else if (i == 2) {
             list.addAll(reslist.subList(20, reslist.size()));
         }
@@ -325,7 +320,7 @@ public class PersonalLetterDetailActivity extends BaseActivity implements XListV
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
                     {
 
@@ -409,8 +404,7 @@ public class PersonalLetterDetailActivity extends BaseActivity implements XListV
                 };
                 com.velnofen.czwindows.bean.Message<User> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.state) {
-                    User u = dataPackage.body;
-                    initHeaderTitle(u.nicName);
+                    initHeaderTitle(dataPackage.body.nicName);
                 }
             }
 
