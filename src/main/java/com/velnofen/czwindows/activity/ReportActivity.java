@@ -27,7 +27,7 @@ public class ReportActivity extends BaseActivity {
 	protected static final String TAG = "ReportActivity";
 
 	private RadioGroup           report_radio;
-	RadioButton            sex;
+	RadioButton            reason;
 	private int             objectType;
 	private int             id;
 	private int            status;
@@ -41,7 +41,7 @@ public class ReportActivity extends BaseActivity {
 		initBack();
 		objectType = getIntent().getIntExtra("objectType", -1);
 		id = getIntent().getIntExtra("id", -1);
-		initListView();
+		initView();
 		addOnClickListener(R.id.ok);
 
 	}
@@ -65,7 +65,7 @@ public class ReportActivity extends BaseActivity {
 
 	}
 
-	private void initListView() {
+	private void initView() {
 		report_radio = (RadioGroup) findViewById(R.id.report_radio);
 		setRadiogroup();
 	}
@@ -83,9 +83,9 @@ public class ReportActivity extends BaseActivity {
 	String input;
 	private void getInput() {
 		// 得到选择项
-		sex = (RadioButton) findViewById(report_radio
+		reason = (RadioButton) findViewById(report_radio
 				.getCheckedRadioButtonId());
-		input = sex.getText().toString();
+		input = reason.getText().toString();
 		if(input.equals("虚假广告")){	
 			status=0;
 		}
@@ -121,12 +121,12 @@ public class ReportActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				LogUtil.i(TAG, responseString);
-				TypeToken<Message<Boolean>> message = new TypeToken<Message<Boolean>>() {
+				TypeToken<Message<Boolean>> token = new TypeToken<Message<Boolean>>() {
 				};
-				Message<Boolean> data = GSONUtils.fromJson(responseString,
-						message);
+				Message<Boolean> dataPackage = GSONUtils.fromJson(responseString,
+						token);
 
-				if (data.state) {
+				if (dataPackage.state) {
 					AppToast.toastShortMessage(mContext, "举报成功");
 					ReportActivity.this.finish();
 				}
