@@ -62,7 +62,7 @@ public class UserHomePageActivity extends BaseActivity implements XListViewEvent
 	//列表头部内容组件
 	private View header;
 	
-	protected User u;
+	protected User pageUser;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -206,9 +206,9 @@ public class UserHomePageActivity extends BaseActivity implements XListViewEvent
 			break;
 		case R.id.send://发送私信
 			Intent intent = new Intent(mContext, PersonalLetterDetailActivity.class);
-			intent.putExtra("sendUserId", u.id);
-			intent.putExtra("sendUserNicName", u.nicName);
-			intent.putExtra("sendUserHeader", u.header);
+			intent.putExtra("sendUserId", pageUser.id);
+			intent.putExtra("sendUserNicName", pageUser.nicName);
+			intent.putExtra("sendUserHeader", pageUser.header);
 			startActivity(intent);
 			break;
 		}
@@ -266,17 +266,17 @@ public class UserHomePageActivity extends BaseActivity implements XListViewEvent
 				Message<User> dataPackage = GSONUtils.fromJson(response, typeToken);
 
 				if (dataPackage.state) {
-					u = dataPackage.body;
+					pageUser = dataPackage.body;
 					
-					initHeaderTitle(u.nicName + "的首页");
-					ImageLoader.getInstance().displayImage(SERVER_ADDRESS + u.header, userHeader, ImageLoadOptions.getHeaderOptions(PixelUtil.dp2px(47)));
-					nicName.setText(u.nicName);
+					initHeaderTitle(pageUser.nicName + "的首页");
+					ImageLoader.getInstance().displayImage(SERVER_ADDRESS + pageUser.header, userHeader, ImageLoadOptions.getHeaderOptions(PixelUtil.dp2px(47)));
+					nicName.setText(pageUser.nicName);
 					
 					addOnClickListener(R.id.care,R.id.send);
-					if(u.sex == null || u.sex == 2){
+					if(pageUser.sex == null || pageUser.sex == 2){
 						sex.setVisibility(View.GONE);
 					}else{
-						sex.setText(u.sex == 0 ? "♀" :"♂");
+						sex.setText(pageUser.sex == 0 ? "♀" :"♂");
 					}
 					if(getUser_2() != null){
 						hasCare();
