@@ -416,7 +416,7 @@ public class MyCenterActivity extends BaseActivity implements CompoundButton.OnC
 				};
 				Message<User> dataPackage = GSONUtils.fromJson(data, token);
 				if (dataPackage.state) {
-					integral_num.setText(new StringBuilder(String.valueOf((getUser_2().integral == null ? 0 : getUser_2().integral) + 1)).toString());
+					integral_num.setText(String.valueOf((getUser_2().integral == null ? 0 : getUser_2().integral) + 1));
 					getUser_2().integral = dataPackage.body.integral;
 				} else {
 					sign_in_button.setChecked(false);
@@ -561,11 +561,11 @@ public class MyCenterActivity extends BaseActivity implements CompoundButton.OnC
 		popupWindows.setChooseOnclick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent localIntent = new Intent("android.intent.action.PICK", null);
-				localIntent.setDataAndType(
+				Intent intent = new Intent("android.intent.action.PICK", null);
+				intent.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
-				startActivityForResult(localIntent, 2);
+				startActivityForResult(intent, 2);
 			}
 		});
 	}
