@@ -81,10 +81,10 @@ public class IntegralDetailActivity extends BaseActivity implements XListViewEve
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String json) {
 
-				TypeToken<Message<List<IntegralDetail>>> command = new TypeToken<Message<List<IntegralDetail>>>() {
+				TypeToken<Message<List<IntegralDetail>>> token = new TypeToken<Message<List<IntegralDetail>>>() {
 				};
 
-				Message<List<IntegralDetail>> dataPackage = GSONUtils.fromJson(json, command);
+				Message<List<IntegralDetail>> dataPackage = GSONUtils.fromJson(json, token);
 				if (dataPackage.state) {
 					if (CollectionUtils.isNotEmpty(dataPackage.body)) {
 						adapter.addAll(dataPackage.body);
