@@ -1,7 +1,6 @@
 package com.velnofen.czwindows.adapter;
 
 import android.content.Context;
-import android.text.Spannable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -59,8 +58,7 @@ public class PersonalLetterDetailAdapter extends BaseListAdapter<PersonalLetter>
 		nicName.setText(item.sendUserNicName);
 		submitDate.setText(DateUtil.toString(item.submitDate, "yyyy-MM-dd HH:mm"));
 		// Emoticon codes in the content are turned into image spans.
-		Spannable span = SmileUtils.getSmiledText(mContext, item.content);
-		content.setText(span, TextView.BufferType.SPANNABLE);
+		content.setText(SmileUtils.getSmiledText(mContext, item.content), TextView.BufferType.SPANNABLE);
 
 		// The first message always shows its timestamp.
 		if (position == 0) {
