@@ -307,7 +307,7 @@ public class ActivitiesDetailsActivity extends BaseActivity implements XListView
 
 	private void find() {
 		contanerListView = (XListView) findViewById(R.id.contentView);
-		header = (View) inflateView(R.layout.activitybody2);
+		header = inflateView(R.layout.activitybody2);
 		// 添加顶部视图
 		contanerListView.addHeaderView(header);
 		mPmnHeaderHtvSubtitle = (TextView) findViewById(R.id.header_htv_subtitle);
@@ -408,9 +408,7 @@ public class ActivitiesDetailsActivity extends BaseActivity implements XListView
 
 	private void search() {
 
-		String temp = search.getText().toString();
-
-		searchVlue = temp;
+		searchVlue = search.getText().toString();
 
 		adapter.clear();
 
