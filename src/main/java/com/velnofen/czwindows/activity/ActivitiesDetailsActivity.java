@@ -64,7 +64,7 @@ public class ActivitiesDetailsActivity extends BaseActivity implements XListView
 	private LinearLayout prizeLayout;
 	private EditText search;
 
-	private boolean loadfinish1 = true;
+	private boolean loadfinish = true;
 	private ActivityVideoAdapter adapter;
 	private ErrorContentUtil errorContent;
 	private Integer id;
@@ -172,12 +172,12 @@ public class ActivitiesDetailsActivity extends BaseActivity implements XListView
 
 			@Override
 			public void onStart() {
-				loadfinish1 = false;
+				loadfinish = false;
 			}
 
 			@Override
 			public void onFinish() {
-				loadfinish1 = true;
+				loadfinish = true;
 				contanerListView.stopLoadMore();
 			}
 		});
@@ -545,7 +545,7 @@ public class ActivitiesDetailsActivity extends BaseActivity implements XListView
 
 	@Override
 	public void onLoadMore(int id) {
-		if (loadfinish1) {
+		if (loadfinish) {
 			loadVideo();
 		}
 	}
