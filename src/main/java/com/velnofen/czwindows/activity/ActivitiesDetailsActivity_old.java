@@ -490,7 +490,7 @@ public class ActivitiesDetailsActivity_old extends BaseActivity implements XList
                     commentRelativeLayout.setVisibility(View.VISIBLE);
                     buttom.setVisibility(View.GONE);
                     comment_info.requestFocus();
-                    imm.showSoftInput(getCurrentFocus(), 2);
+                    imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
                     item = null;
                 }
                 break;
@@ -531,7 +531,7 @@ public class ActivitiesDetailsActivity_old extends BaseActivity implements XList
         commentRelativeLayout.setVisibility(View.VISIBLE);
         buttom.setVisibility(View.GONE);
         comment_info.requestFocus();
-        imm.showSoftInput(getCurrentFocus(), 2);
+        imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
         this.item = item;
     }
 
