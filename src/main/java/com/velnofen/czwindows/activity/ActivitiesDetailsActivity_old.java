@@ -132,10 +132,10 @@ public class ActivitiesDetailsActivity_old extends BaseActivity implements XList
                 loadactivityinfoByid();
             }
         });
-        Gridview();
+        initVideoGridview();
     }
 
-    private void Gridview() {
+    private void initVideoGridview() {
         List<Video> list = new ArrayList<Video>();
         gridView = (MyGridView) header.findViewById(R.id.gridView);
         gridView.setFocusable(false);
