@@ -51,7 +51,7 @@ public class CountDownTimerView extends LinearLayout {
         TypedArray typedArray =this.context. obtainStyledAttributes(attrs, R.styleable.SnapUpCountDownTimerView);
         // The text size comes from the first attribute, defaulting to 18. It is applied to every
         // digit and both colons.
-        int textSize = typedArray.getInteger(0, 18);
+        int textSize = typedArray.getInteger(R.styleable.SnapUpCountDownTimerView_viewSize, 18);
         tv_date_decade.setTextSize(textSize);
         tv_date_unit.setTextSize(textSize);
         tv_hour_decade.setTextSize(textSize);
