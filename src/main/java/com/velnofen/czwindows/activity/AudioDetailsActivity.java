@@ -198,7 +198,7 @@ public class AudioDetailsActivity extends BaseActivity {
 					seekBar.setProgress(newProgress);
 					// 滚动到某个进度
 					Message message = Message.obtain();
-					message.what = 5;
+					message.what = MusicService.MSG_SEEK;
 					Bundle data = new Bundle();
 					data.putInt("newProgress", newProgress);
 					message.setData(data);
@@ -223,7 +223,7 @@ public class AudioDetailsActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 8:// 播放进度
+			case MusicService.MSG_PROGRESS_ACTION:// 播放进度
 				progress = msg.getData().getInt("progress");
 				int playedMusicTime = msg.getData().getInt("playedTime");
 				updatetime.setText(formatTime(playedMusicTime));
@@ -232,11 +232,11 @@ public class AudioDetailsActivity extends BaseActivity {
 				totaltime.setText(formatDuration(durationMusic));
 				seekbar.setProgress(progress);
 				break;
-			case 6:// 缓冲进度
+			case MusicService.MSG_BUFFERING_UPDATE_PROGRESS:// 缓冲进度
 				int percent = msg.getData().getInt("percent");
 				seekbar.setSecondaryProgress(seekbar.getMax() * percent / 100);
 				break;
-			case 7:// 播放完毕
+			case MusicService.MSG_AUDIO_COMPLETION:// 播放完毕
 				next.performClick();
 				break;
 			default:
@@ -315,7 +315,7 @@ public class AudioDetailsActivity extends BaseActivity {
 				pause.setImageResource(R.drawable.play);
 				// 暂停播放
 				Message message = Message.obtain();
-				message.what = 1;
+				message.what = MusicService.MSG_PAUSE;
 				try {
 					mServiceMessenger.send(message);
 				} catch (RemoteException e) {
@@ -327,7 +327,7 @@ public class AudioDetailsActivity extends BaseActivity {
 				pause.setImageResource(R.drawable.pause1);
 				// 恢复播放
 				Message message = Message.obtain();
-				message.what = 2;
+				message.what = MusicService.MSG_CONTINUEPLAYING;
 				try {
 					mServiceMessenger.send(message);
 				} catch (RemoteException e) {
@@ -436,7 +436,7 @@ public class AudioDetailsActivity extends BaseActivity {
 				: video.android_url_b;
 		// 设置音乐路径
 		Message message = Message.obtain();
-		message.what = 0;
+		message.what = MusicService.MSG_PLAY;
 		Bundle data = new Bundle();
 		data.putString("currentMusicUrl", path);
 		message.setData(data);
