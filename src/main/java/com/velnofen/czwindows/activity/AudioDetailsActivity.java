@@ -124,7 +124,7 @@ public class AudioDetailsActivity extends BaseActivity {
 		bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE);
 		String identifier = getIntent().getStringExtra("identifier");
 		int id = getIntent().getIntExtra("id", -1);
-		title = (String) getIntent().getStringExtra("title");
+		title = getIntent().getStringExtra("title");
 		video = new Video();
 		video.id = id;
 		video.title = title;
@@ -145,7 +145,7 @@ public class AudioDetailsActivity extends BaseActivity {
 		playList.clear();
 		String identifier = intent.getStringExtra("identifier");
 		int id = intent.getIntExtra("id", -1);
-		title = (String) intent.getStringExtra("title");
+		title = intent.getStringExtra("title");
 		video = new Video();
 		video.id = id;
 		video.title = title;
