@@ -1283,7 +1283,7 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 	@Override
 	public void onLoadMore(int id) {
 		if (loadfinish) {
-			if (orderTpye == 2) {
+			if (orderTpye == MY_COMMENT) {
 				my_comments(); // 我的评论
 			} else {
 				newOrhot_comments(); // 最新最热评论
@@ -1297,14 +1297,14 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 	 * @param isChecked
 	 */
 	private void collct(final Boolean isChecked) {
-		String s = isChecked ? "http://video.example:80/czsc/rest/collect/addCollect"
+		String url = isChecked ? "http://video.example:80/czsc/rest/collect/addCollect"
 				: "http://video.example:80/czsc/rest/collect/delCollect";
 
 		RequestParams params = new RequestParams();
 		params.put("userId", getUser_2().id);
 		params.put("objectId", video.id);
 		params.put("objectType", 0);
-		HttpUtil.get(s, params, new TextHttpResponseHandler() {
+		HttpUtil.get(url, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
