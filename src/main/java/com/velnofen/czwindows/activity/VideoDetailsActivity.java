@@ -526,7 +526,7 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 		return false;
 	}
 
-	private int num;
+	private int sentComments;
 
 	/**
 	 * 评论
@@ -574,7 +574,7 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 						break;
 					}
 					listView.startLoadMore();
-					num++;
+					sentComments++;
 				} else {
 					AppToast.toastShortMessage(mContext, dataPackage.customMessage);
 				}
@@ -1540,10 +1540,10 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 	 * 播放准备线程
 	 */
 	private class mediaThread extends Thread {
-		int post = 0;
+		int position = 0;
 
-		public mediaThread(int post) {
-			this.post = post;
+		public mediaThread(int position) {
+			this.position = position;
 		}
 
 		@Override
@@ -1552,7 +1552,7 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(path);
 				mediaPlayer.setDisplay(surfaceView.getHolder());
-				mediaPlayer.setOnPreparedListener(new PreparedListener(post));
+				mediaPlayer.setOnPreparedListener(new PreparedListener(position));
 				mediaPlayer.prepare();
 				System.out.println("mediaPlayer prepare");
 			} catch (Exception e) {
