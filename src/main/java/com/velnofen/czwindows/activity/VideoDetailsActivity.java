@@ -1187,9 +1187,9 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 						// 根据宽高比，重置surfaceView大小
 						if (videoProportion > screenProportion) {
 							lp.width = screenWidth;
-							lp.height = (int) ((float) screenWidth / videoProportion);
+							lp.height = (int) (screenWidth / videoProportion);
 						} else {
-							lp.width = (int) (videoProportion * (float) screenHeight);
+							lp.width = (int) (videoProportion * screenHeight);
 							lp.height = screenHeight;
 						}
 					}
@@ -1226,9 +1226,9 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 						// 根据宽高比，重置surfaceView大小
 						if (videoProportion > screenProportion) {
 							lp.width = screenWidth;
-							lp.height = (int) ((float) screenWidth / videoProportion);
+							lp.height = (int) (screenWidth / videoProportion);
 						} else {
-							lp.width = (int) (videoProportion * (float) screenHeight);
+							lp.width = (int) (videoProportion * screenHeight);
 							lp.height = screenHeight;
 						}
 					}
