@@ -49,14 +49,14 @@ public class VideoDetailCommentAdapter extends BaseListAdapter<CommentData> {
 	private final boolean YES = true;
 	private final boolean NO = false;
 	private Integer Uid;
-	private Integer cid;
+	private Integer objectId;
 	private ReplayClickListener replayClickListener;
 	
 	public VideoDetailCommentAdapter(Context context, List<CommentData> msgList, int Uid,
-			int id, ReplayClickListener replayClickListener) {
+			int objectId, ReplayClickListener replayClickListener) {
 		super(context, msgList);
 		this.Uid = Uid;
-		this.cid = id;
+		this.objectId = objectId;
 		this.replayClickListener = replayClickListener;
 	}
 
