@@ -526,7 +526,7 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 		return false;
 	}
 
-	private int num;
+	private int sentComments;
 
 	/**
 	 * 评论
@@ -574,7 +574,7 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 						break;
 					}
 					listView.startLoadMore();
-					num++;
+					sentComments++;
 				} else {
 					AppToast.toastShortMessage(mContext, dataPackage.customMessage);
 				}
@@ -1187,9 +1187,9 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 						// 根据宽高比，重置surfaceView大小
 						if (videoProportion > screenProportion) {
 							lp.width = screenWidth;
-							lp.height = (int) ((float) screenWidth / videoProportion);
+							lp.height = (int) (screenWidth / videoProportion);
 						} else {
-							lp.width = (int) (videoProportion * (float) screenHeight);
+							lp.width = (int) (videoProportion * screenHeight);
 							lp.height = screenHeight;
 						}
 					}
@@ -1226,9 +1226,9 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 						// 根据宽高比，重置surfaceView大小
 						if (videoProportion > screenProportion) {
 							lp.width = screenWidth;
-							lp.height = (int) ((float) screenWidth / videoProportion);
+							lp.height = (int) (screenWidth / videoProportion);
 						} else {
-							lp.width = (int) (videoProportion * (float) screenHeight);
+							lp.width = (int) (videoProportion * screenHeight);
 							lp.height = screenHeight;
 						}
 					}
@@ -1283,7 +1283,7 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 	@Override
 	public void onLoadMore(int id) {
 		if (loadfinish) {
-			if (orderTpye == 2) {
+			if (orderTpye == MY_COMMENT) {
 				my_comments(); // 我的评论
 			} else {
 				newOrhot_comments(); // 最新最热评论
@@ -1297,14 +1297,14 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 	 * @param isChecked
 	 */
 	private void collct(final Boolean isChecked) {
-		String s = isChecked ? "http://video.example:80/czsc/rest/collect/addCollect"
+		String url = isChecked ? "http://video.example:80/czsc/rest/collect/addCollect"
 				: "http://video.example:80/czsc/rest/collect/delCollect";
 
 		RequestParams params = new RequestParams();
 		params.put("userId", getUser_2().id);
 		params.put("objectId", video.id);
 		params.put("objectType", 0);
-		HttpUtil.get(s, params, new TextHttpResponseHandler() {
+		HttpUtil.get(url, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -1540,10 +1540,10 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 	 * 播放准备线程
 	 */
 	private class mediaThread extends Thread {
-		int post = 0;
+		int position = 0;
 
-		public mediaThread(int post) {
-			this.post = post;
+		public mediaThread(int position) {
+			this.position = position;
 		}
 
 		@Override
@@ -1552,7 +1552,7 @@ public class VideoDetailsActivity extends BaseActivity implements XListViewEvent
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(path);
 				mediaPlayer.setDisplay(surfaceView.getHolder());
-				mediaPlayer.setOnPreparedListener(new PreparedListener(post));
+				mediaPlayer.setOnPreparedListener(new PreparedListener(position));
 				mediaPlayer.prepare();
 				System.out.println("mediaPlayer prepare");
 			} catch (Exception e) {
