@@ -28,7 +28,6 @@ import com.velnofen.czwindows.util.LogUtil;
 import com.velnofen.czwindows.util.PixelUtil;
 import com.velnofen.czwindows.view.MyGridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,7 +166,7 @@ public class ColumnActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent();
-                                intent.putExtra("topic", (Serializable) dataPackage.body.get(index));
+                                intent.putExtra("topic", dataPackage.body.get(index));
                                 intent.setClass(mContext, TopicDetailsActivity.class);
                                 mContext.startActivity(intent);
                             }

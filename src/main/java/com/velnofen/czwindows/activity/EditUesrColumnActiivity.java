@@ -76,12 +76,12 @@ public class EditUesrColumnActiivity extends BaseActivity {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (parent.equals(gridView2)) {
-			adapter1.add((PUserColumn) adapter2.getItem(position));
+			adapter1.add(adapter2.getItem(position));
 			adapter2.remove(position);
 		} else {
 			if(position>0)
 			{
-				adapter2.add((PUserColumn) adapter1.getItem(position));
+				adapter2.add(adapter1.getItem(position));
 				adapter1.remove(position);
 			}
 		}

@@ -20,7 +20,7 @@ public class ServiceColumnAdapter extends BaseListAdapter<PUserColumn> {
 
 	@Override
 	public View bindView(int position, View convertView, ViewGroup parent) {
-		final PUserColumn entity = (PUserColumn) list.get(position);
+		final PUserColumn entity = list.get(position);
 		if (convertView == null) {
 			convertView = inflate(R.layout.column_edit_items);
 		}
