@@ -152,7 +152,7 @@ public class TopicDetailsActivity extends BaseActivity implements XListViewEvent
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 
-				TypeToken<Message<List<Video>>> typeToken = new com.google.gson.reflect.TypeToken<Message<List<Video>>>() {};
+				TypeToken<Message<List<Video>>> typeToken = new TypeToken<Message<List<Video>>>() {};
 				Message<List<Video>> dataPackage = GSONUtils.fromJson(response, typeToken);
 
 				if (dataPackage.state) {
@@ -336,11 +336,11 @@ public class TopicDetailsActivity extends BaseActivity implements XListViewEvent
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		android.widget.LinearLayout.LayoutParams layoutParams;
+		LinearLayout.LayoutParams layoutParams;
 		if (isChecked) {
-			layoutParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		} else {
-			layoutParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PixelUtil.dp2px(40));
+			layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PixelUtil.dp2px(40));
 		}
 		switch (buttonView.getId()) {
 		case R.id.zhankaiCheckBox:
