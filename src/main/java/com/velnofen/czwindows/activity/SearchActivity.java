@@ -381,10 +381,9 @@ public class SearchActivity extends BaseActivity implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			Editable etable = s;
-			if (etable instanceof Spannable) {
-				Spannable spanText = (Spannable) etable;
-				Selection.setSelection(spanText, etable.length());
+			if (s instanceof Spannable) {
+				Spannable spanText = (Spannable) s;
+				Selection.setSelection(spanText, s.length());
 			}
 			saveHistory();
 			if (s.length() > 0) {

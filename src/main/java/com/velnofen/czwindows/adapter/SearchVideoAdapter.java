@@ -29,8 +29,7 @@ public class SearchVideoAdapter extends BaseListAdapter<Video> {
      * @return 一个View
      */
     private View createViewByType() {
-        int layout = R.layout.searchinfo;
-        return inflate(layout);
+        return inflate(R.layout.searchinfo);
     }
 
     @Override
