@@ -55,7 +55,7 @@ public class SearchActivity extends BaseActivity implements
 	private RelativeLayout his;
 
 	private final List<Tag> mTags = new ArrayList<Tag>();
-	private final List<Tag> mTag = new ArrayList<Tag>();
+	private final List<Tag> historyTags = new ArrayList<Tag>();
 
 	private TagListView mTagListView;
 
@@ -143,10 +143,10 @@ public class SearchActivity extends BaseActivity implements
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				LogUtil.i(TAG, responseString);
-				TypeToken<Message<List<SeachVideo>>> message = new TypeToken<Message<List<SeachVideo>>>() {
+				TypeToken<Message<List<SeachVideo>>> token = new TypeToken<Message<List<SeachVideo>>>() {
 				};
 				Message<List<SeachVideo>> data = GSONUtils.fromJson(
-						responseString, message);
+						responseString, token);
 				seachVideos = data.body;
 
 				if (data.state) {
@@ -197,10 +197,10 @@ public class SearchActivity extends BaseActivity implements
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				LogUtil.i(TAG, responseString);
-				TypeToken<Message<List<Video>>> message = new TypeToken<Message<List<Video>>>() {
+				TypeToken<Message<List<Video>>> token = new TypeToken<Message<List<Video>>>() {
 				};
 				Message<List<Video>> data = GSONUtils.fromJson(responseString,
-						message);
+						token);
 				detailDatas = data.body;
 
 				if (data.state) {
@@ -241,7 +241,7 @@ public class SearchActivity extends BaseActivity implements
 		his = (RelativeLayout) findViewById(R.id.his);
 		history_tagview = (TagListView) findViewById(R.id.history_tagview);
 		setData();
-		history_tagview.setTags(mTag);
+		history_tagview.setTags(historyTags);
 		history_tagview.setOnTagClickListener(new TagListView.OnTagClickListener() {
 			@Override
 			public void onTagClick(TagView tagView, Tag tag) {
@@ -261,7 +261,7 @@ public class SearchActivity extends BaseActivity implements
 			tag.setChecked(true);
 			tag.setTitle(hisArrays[i]);
 
-			mTag.add(tag);
+			historyTags.add(tag);
 		}
 	}
 
@@ -330,13 +330,13 @@ public class SearchActivity extends BaseActivity implements
 						LogUtil.i(TAG, responseString);
 						try {
 							JSONObject object = new JSONObject(responseString);
-							JSONArray title = object.getJSONArray("body");
+							JSONArray keyWords = object.getJSONArray("body");
 
-							for (int i = 0; i < title.length(); i++) {
+							for (int i = 0; i < keyWords.length(); i++) {
 								tag = new Tag();
 								tag.setId(i);
 								tag.setChecked(true);
-								tag.setTitle(title.optString(i));
+								tag.setTitle(keyWords.optString(i));
 								mTags.add(tag);
 							}
 
