@@ -28,10 +28,10 @@ import org.apache.http.Header;
 
 public class EditUesrColumnActiivity extends BaseActivity {
 
-	private DragDropGridAdapter adapter1;
-	private ServiceColumnAdapter adapter2;
-	private DragGridView gridView1;
-	private GridView gridView2;
+	private DragDropGridAdapter userColumnAdapter;
+	private ServiceColumnAdapter serviceColumnAdapter;
+	private DragGridView userColumnGrid;
+	private GridView serviceColumnGrid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,20 +44,20 @@ public class EditUesrColumnActiivity extends BaseActivity {
 	}
 
 	public void initView() {
-		ArrayList<PUserColumn> listEntity =new ArrayList<PUserColumn>();
-		PUserColumn s = new PUserColumn();
-		s.name="推荐";
-		listEntity.add(s);
-		ArrayList<PUserColumn> listEntity1 = new ArrayList<PUserColumn>();
-		gridView1 = (DragGridView) findViewById(R.id.column_edit_grid_gv);
-		gridView2 = (GridView) findViewById(R.id.column_edit_gv_gvcolumn);
-		adapter2 = new ServiceColumnAdapter(this, listEntity1);
-		gridView2.setAdapter(adapter2);
-		gridView2.setOnItemClickListener(this);
-		gridView1.setInvalidPositions(0);
-		adapter1 = new DragDropGridAdapter(mContext, listEntity);
-		gridView1.setAdapter(adapter1);
-		gridView1.setOnItemClickListener(this);
+		ArrayList<PUserColumn> userColumns =new ArrayList<PUserColumn>();
+		PUserColumn recommend = new PUserColumn();
+		recommend.name="推荐";
+		userColumns.add(recommend);
+		ArrayList<PUserColumn> serviceColumns = new ArrayList<PUserColumn>();
+		userColumnGrid = (DragGridView) findViewById(R.id.column_edit_grid_gv);
+		serviceColumnGrid = (GridView) findViewById(R.id.column_edit_gv_gvcolumn);
+		serviceColumnAdapter = new ServiceColumnAdapter(this, serviceColumns);
+		serviceColumnGrid.setAdapter(serviceColumnAdapter);
+		serviceColumnGrid.setOnItemClickListener(this);
+		userColumnGrid.setInvalidPositions(0);
+		userColumnAdapter = new DragDropGridAdapter(mContext, userColumns);
+		userColumnGrid.setAdapter(userColumnAdapter);
+		userColumnGrid.setOnItemClickListener(this);
 		listUesrColumn();
 	}
 
@@ -75,14 +75,14 @@ public class EditUesrColumnActiivity extends BaseActivity {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (parent.equals(gridView2)) {
-			adapter1.add(adapter2.getItem(position));
-			adapter2.remove(position);
+		if (parent.equals(serviceColumnGrid)) {
+			userColumnAdapter.add(serviceColumnAdapter.getItem(position));
+			serviceColumnAdapter.remove(position);
 		} else {
 			if(position>0)
 			{
-				adapter2.add(adapter1.getItem(position));
-				adapter1.remove(position);
+				serviceColumnAdapter.add(userColumnAdapter.getItem(position));
+				userColumnAdapter.remove(position);
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public class EditUesrColumnActiivity extends BaseActivity {
 				{
 					if(CollectionUtils.isNotEmpty(dataPackage.body))
 					{
-						adapter1.addAll(dataPackage.body);
+						userColumnAdapter.addAll(dataPackage.body);
 					}
 					listAllColumns();
 				}
@@ -147,7 +147,7 @@ public class EditUesrColumnActiivity extends BaseActivity {
 					CollectionUtils.remove(dataPackage.body, new Comparable<PUserColumn>() {
 						@Override
 						public int compareTo(PUserColumn another) {
-							for (PUserColumn column: adapter1.list) {
+							for (PUserColumn column: userColumnAdapter.list) {
 								if (another.id.equals(column.id)) {
 								    return 0;
 								  }
@@ -155,7 +155,7 @@ public class EditUesrColumnActiivity extends BaseActivity {
 							  return 1;
 						}
 					});
-					adapter2.setList(dataPackage.body);
+					serviceColumnAdapter.setList(dataPackage.body);
 				}
 				else
 					AppToast.toastShortMessage(mContext, dataPackage.customMessage);
@@ -167,7 +167,7 @@ public class EditUesrColumnActiivity extends BaseActivity {
 	private void save(){
 		RequestParams args=new RequestParams();
 		args.put("userId", getUser_2().id);
-		List<PUserColumn> list=new ArrayList<PUserColumn>(adapter1.list);
+		List<PUserColumn> list=new ArrayList<PUserColumn>(userColumnAdapter.list);
 		list.remove(0);
 		String columns="";
 		for (PUserColumn pUserColumn : list) {
