@@ -131,14 +131,14 @@ public class GridviewVideoAdapter extends BaseListAdapter<NewestData> {
 		builder.setTitle("提示信息");
 		builder.setMessage("是否确定删除该历史记录？");
 		builder.setPositiveButton("确定",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						delete(item,dialog);
 					}
 				});
 
 		builder.setNegativeButton("取消",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
