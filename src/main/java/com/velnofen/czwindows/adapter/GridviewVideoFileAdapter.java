@@ -52,16 +52,16 @@ public class GridviewVideoFileAdapter extends BaseListAdapter<FileInfor> {
 	}
 	
 	private void setData(final FileInfor item,final View convertView) {
-		ImageView activities_img = ViewHolder.get(convertView, R.id.video_img);
+		ImageView video_img = ViewHolder.get(convertView, R.id.video_img);
 		try {
 			// decodeFile returns null for a missing or unreadable file, which clears the image.
 			Bitmap bitmap =BitmapFactory.decodeFile(item.cover);
-			activities_img.setImageBitmap(bitmap);
+			video_img.setImageBitmap(bitmap);
 		} catch (Exception e) {
 		}
 
-		TextView activities_title = ViewHolder.get(convertView, R.id.video_title);
-		TextView activities_type = ViewHolder.get(convertView, R.id.type);
+		TextView video_title = ViewHolder.get(convertView, R.id.video_title);
+		TextView type = ViewHolder.get(convertView, R.id.type);
 		deleteView = ViewHolder.get(convertView, R.id.delete);
 		deleteView.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
 		deleteView.setOnClickListener(new OnClickListener() {
@@ -71,13 +71,13 @@ public class GridviewVideoFileAdapter extends BaseListAdapter<FileInfor> {
 			}
 		});
 		
-		activities_title.setText(item.title);
+		video_title.setText(item.title);
 		
 		// Less than fileSize bytes uploaded means in progress. Reaching fileSize shows the upload
 		// as complete.
 		if(item.hasUpload<item.fileSize){
 			// Converts bytes to MB, e.g. 1572864 of 3145728 bytes gives "1.50M/3.00M".
-			activities_type.setText("正在上传"+ format.format(item.hasUpload / 1024.0/ 1024.0)+"/"+ format.format(item.fileSize / 1024.0/ 1024.0));
+			type.setText("正在上传"+ format.format(item.hasUpload / 1024.0/ 1024.0)+"/"+ format.format(item.fileSize / 1024.0/ 1024.0));
 			// The task is stored on the item, so rebinding the same item never starts a second
 			// upload.
 			if (item.task == null) {
@@ -86,11 +86,11 @@ public class GridviewVideoFileAdapter extends BaseListAdapter<FileInfor> {
 			}
 			// A paused task replaces the progress text set just above.
 			if(item.task.isPause){
-				activities_type.setText("已暂停"+format.format(item.hasUpload/1024.0/1024.0)+"/"+format.format(item.fileSize/1024.0/1024.0));
+				type.setText("已暂停"+format.format(item.hasUpload/1024.0/1024.0)+"/"+format.format(item.fileSize/1024.0/1024.0));
 			}
 			
 		}else{
-			activities_type.setText("上传完成");
+			type.setText("上传完成");
 		}
 	}
 	
