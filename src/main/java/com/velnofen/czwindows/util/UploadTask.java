@@ -96,7 +96,7 @@ public class UploadTask extends AsyncTask<FileInfor, Long, UploadTask.Types> {
 			try {
 				// This registers the finished video over HTTP. If the cover file is missing, the
 				// call ends before any request is sent.
-				loadChangeHeader(fileInfor);
+				addVideo(fileInfor);
 			} catch (FileNotFoundException e) {
 			}
 			break;
@@ -146,9 +146,9 @@ public class UploadTask extends AsyncTask<FileInfor, Long, UploadTask.Types> {
 			randomAccessFile.seek(len);
 
 			long lastDate = System.currentTimeMillis();
-			byte[] b = new byte[size];
+			byte[] buffer = new byte[size];
 			int read;
-			while (len < filelength && (read = randomAccessFile.read(b)) != -1) {
+			while (len < filelength && (read = randomAccessFile.read(buffer)) != -1) {
 				// 停止上传
 				if (isStop) {
 					return Types.STOP;
@@ -167,7 +167,7 @@ public class UploadTask extends AsyncTask<FileInfor, Long, UploadTask.Types> {
 							return Types.STOP;
 						}
 					}
-					output.write(b, 0, read);
+					output.write(buffer, 0, read);
 					len += read;
 
 					// 每隔一秒回调当前的方法
@@ -241,7 +241,7 @@ public class UploadTask extends AsyncTask<FileInfor, Long, UploadTask.Types> {
 	/**
 	 * 通过http请求向当前的服务器端，将文件的基本信息进行上传进行存储
 	 */
-	private void loadChangeHeader(FileInfor item) throws FileNotFoundException {
+	private void addVideo(FileInfor item) throws FileNotFoundException {
 		// This reads the user JSON stored under "user"; its id becomes userId.
 		SharedPreferences sp = context.getSharedPreferences("CZ_Windows", Context.MODE_PRIVATE);
 
