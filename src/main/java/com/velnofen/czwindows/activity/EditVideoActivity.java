@@ -102,7 +102,7 @@ public class EditVideoActivity extends BaseActivity {
 	private Boolean iStart = true;
 	private Boolean pause = true;
 	private boolean isFULL = false;// 是否为全屏模式
-	private boolean flag = true;
+	private boolean keepUpdating = true;
 	private int timeout = 0;// 隐藏控制栏时间
 	private CharSequence sequence;
 
@@ -223,13 +223,13 @@ public class EditVideoActivity extends BaseActivity {
 
 				// Text that does not end in a comma gets a comma and the title appended, text that
 				// does gets the title alone. For example, "a" and "a," both become "a,b".
-				String temp = tag_View.getText().toString();
-				if (StringUtils.isNotEmpty(temp)) {
-					int index = temp.lastIndexOf(",");
-					if (index != temp.length() - 1) {
-						tag_View.setText(temp + "," + tag.getTitle());
+				String text = tag_View.getText().toString();
+				if (StringUtils.isNotEmpty(text)) {
+					int index = text.lastIndexOf(",");
+					if (index != text.length() - 1) {
+						tag_View.setText(text + "," + tag.getTitle());
 					} else {
-						tag_View.setText(temp + tag.getTitle());
+						tag_View.setText(text + tag.getTitle());
 					}
 				} else {
 					tag_View.setText(tag.getTitle());
@@ -304,9 +304,9 @@ public class EditVideoActivity extends BaseActivity {
 						// ".jpg" and placed in Constant.VIDEO_CACHE_DIR.
 						coverPath = Constant.VIDEO_CACHE_DIR+ System.currentTimeMillis() + ".jpg";
 
-						FileOutputStream fis = new FileOutputStream(coverPath);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fis);
-						fis.close();
+						FileOutputStream fos = new FileOutputStream(coverPath);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+						fos.close();
 
 						info.cover = coverPath;
 					} catch (Exception e) {
@@ -388,7 +388,7 @@ public class EditVideoActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Setting mediaPlayer to null here is what makes mHandler clear flag and stop rescheduling
+		// Setting mediaPlayer to null here is what makes mHandler clear keepUpdating and stop rescheduling
 		// the seek bar update.
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
@@ -640,10 +640,10 @@ public class EditVideoActivity extends BaseActivity {
 
 	// Runs reset, setDataSource and prepare away from the UI thread.
 	private class mediaThread extends Thread {
-		int post = 0;
+		int position = 0;
 
-		public mediaThread(int post) {
-			this.post = post;
+		public mediaThread(int position) {
+			this.position = position;
 		}
 
 		@Override
@@ -652,7 +652,7 @@ public class EditVideoActivity extends BaseActivity {
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(path);
 				mediaPlayer.setDisplay(surfaceView.getHolder());
-				mediaPlayer.setOnPreparedListener(new PreparedListener(post));
+				mediaPlayer.setOnPreparedListener(new PreparedListener(position));
 				mediaPlayer.prepare();// 准备完成后回调PreparedListener的onPrepared，在子线程执行以免阻塞界面
 				System.out.println("mediaPlayer prepare");
 
@@ -727,9 +727,9 @@ public class EditVideoActivity extends BaseActivity {
 		public void run() {
 			// The first run happens on its own thread and later runs are posted to mHandler every
 			// 1000 ms. The loop ends once the handler has seen mediaPlayer as null, which makes
-			// flag false.
+			// keepUpdating false.
 			mHandler.sendMessage(Message.obtain());
-			if (flag) {
+			if (keepUpdating) {
 				mHandler.postDelayed(update, 1000);
 			}
 		}
@@ -740,9 +740,9 @@ public class EditVideoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (mediaPlayer == null) {
-				flag = false;
+				keepUpdating = false;
 			} else if (mediaPlayer.isPlaying()) {
-				flag = true;
+				keepUpdating = true;
 				int position = mediaPlayer.getCurrentPosition();
 				int mMax = mediaPlayer.getDuration();
 				int sMax = seekbar.getMax();
