@@ -179,21 +179,21 @@ public class BaseDao<T> {
 		String temp = cursor.getString(cursor.getColumnIndex(columnType.columnName));
 		if(temp==null){
 			
-		}else if(columnType.sqlType.getName().endsWith(Integer.class.getName()) 
-				|| columnType.sqlType.getName().endsWith(int.class.getName())){
+		}else if(columnType.fieldType.getName().endsWith(Integer.class.getName()) 
+				|| columnType.fieldType.getName().endsWith(int.class.getName())){
 			// "12" becomes 12; text that is not a number throws NumberFormatException.
 			value = Integer.valueOf(temp);
-		}else if(	columnType.sqlType.getName().endsWith(Long.class.getName()) 
-				|| columnType.sqlType.getName().endsWith(long.class.getName())){
+		}else if(	columnType.fieldType.getName().endsWith(Long.class.getName()) 
+				|| columnType.fieldType.getName().endsWith(long.class.getName())){
 			value = Long.valueOf(temp);
-		}else if(	columnType.sqlType.getName().endsWith(Boolean.class.getName()) 
-				|| columnType.sqlType.getName().endsWith(boolean.class.getName())){
+		}else if(	columnType.fieldType.getName().endsWith(Boolean.class.getName()) 
+				|| columnType.fieldType.getName().endsWith(boolean.class.getName())){
 			// Only "true", in any case, gives true; anything else, "1" included, gives false.
 			value = Boolean.valueOf(temp);
-		}else if(	columnType.sqlType.getName().endsWith(Boolean.class.getName()) 
-				|| columnType.sqlType.getName().endsWith(boolean.class.getName())){
+		}else if(	columnType.fieldType.getName().endsWith(Boolean.class.getName()) 
+				|| columnType.fieldType.getName().endsWith(boolean.class.getName())){
 			value = Long.valueOf(temp);
-		}else if(	columnType.sqlType.getName().endsWith(Date.class.getName())){
+		}else if(	columnType.fieldType.getName().endsWith(Date.class.getName())){
 			value = new Date(Date.parse(temp));
 		}else{
 			// Any other type, String included, gets the raw text.

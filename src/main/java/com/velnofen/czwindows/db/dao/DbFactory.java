@@ -69,7 +69,7 @@ public class DbFactory {
 					ColumnModel columnModel = new ColumnModel();
 					columnModel.fieldName = field.getName();
 					columnModel.field = field;
-					columnModel.sqlType = field.getType();
+					columnModel.fieldType = field.getType();
 					
 					if ("".equals(column.value()))
 						columnModel.columnName = field.getName();

@@ -12,7 +12,7 @@ public class ColumnModel {
 	// 字段
 	public Field field;
 	// 字段类型
-	public Class<?> sqlType;
+	public Class<?> fieldType;
 	// 列名
 	public String columnName;
 	// 是否主键
