@@ -121,15 +121,15 @@ public class BaseActivity extends FragmentActivity implements
 		}
 	}
 
-	/** 删除目录中 numDays 之前修改的文件，返回删除的个数 */
-	protected int clearCacheFolder(File dir, long numDays) {
+	/** 删除目录中 beforeTime 之前修改的文件，返回删除的个数 */
+	protected int clearCacheFolder(File dir, long beforeTime) {
 		int deletedFiles = 0;
 		if (dir != null && dir.isDirectory()) {
 			for (File child : dir.listFiles()) {
 				if (child.isDirectory()) {
-					deletedFiles += clearCacheFolder(child, numDays);
+					deletedFiles += clearCacheFolder(child, beforeTime);
 				}
-				if (child.lastModified() < numDays && child.delete()) {
+				if (child.lastModified() < beforeTime && child.delete()) {
 					deletedFiles++;
 				}
 			}
