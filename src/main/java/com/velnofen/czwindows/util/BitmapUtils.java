@@ -44,7 +44,7 @@ public class BitmapUtils {
         return scale;
     }
 
-    public static void getPicThumbnail(String sFile, String dFile,int dWidth,int dHeight,int flag) throws IOException
+    public static void getPicThumbnail(String sFile, String dFile,int dWidth,int dHeight,int quality) throws IOException
     {
         BitmapFactory.Options options = getBitmapSize(sFile);  
           
@@ -58,14 +58,14 @@ public class BitmapUtils {
             m.postScale(scale, scale);  
             
             Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, options.outWidth, options.outHeight, m, true);  
-            newBitmap.compress(Bitmap.CompressFormat.JPEG, flag, fos);
+            newBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             if (!newBitmap.isRecycled()) {  
                 newBitmap.recycle();  
             }  
         }   
         else
         {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, flag, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
         }
         
         fos.flush();
