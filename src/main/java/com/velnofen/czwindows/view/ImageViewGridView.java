@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 public class ImageViewGridView extends LinearLayout {
     private ImageView image;
 
-    public ImageViewGridView(Context context,int mScreenWidth) {
+    public ImageViewGridView(Context context,int screenWidth) {
         super(context);
         // Four square cells fit across the screen, minus 20 px each, e.g. 1080 px gives a side of
         // 250. Center crop fills each square.
-        int side=mScreenWidth/4-20;
+        int side=screenWidth/4-20;
         setGravity(Gravity.CENTER);
         setOrientation(LinearLayout.VERTICAL);
         image = new ImageView(context);
