@@ -116,7 +116,7 @@ public class HeadLineDetailActivity extends BaseActivity implements
 		uploadDate = (TextView) findViewById(R.id.uploadDate);
 		newsContent = (WebView) findViewById(R.id.newsContent);
 		listView = (XListView) findViewById(R.id.commentListView);
-		commentRelativeLayout = (View) findViewById(R.id.commentRelativeLayout);
+		commentRelativeLayout = findViewById(R.id.commentRelativeLayout);
 		comment_info = (EditText) findViewById(R.id.comment_info);
 		comment_area = (ImageView) findViewById(R.id.comment_area);
 		subscribe = (CheckBox) findViewById(R.id.subscribe);
@@ -329,7 +329,7 @@ public class HeadLineDetailActivity extends BaseActivity implements
 							String responseString, Throwable throwable) {
 					}
 
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						LogUtil.i(TAG, data);
 						TypeToken<Message<Boolean>> token = new TypeToken<Message<Boolean>>() {
 						};
@@ -548,7 +548,7 @@ public class HeadLineDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						LogUtil.i(TAG, data);
 						TypeToken<Message<Boolean>> token = new TypeToken<Message<Boolean>>() {
 						};
@@ -597,7 +597,7 @@ public class HeadLineDetailActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 				LogUtil.i(TAG, data);
 				TypeToken<Message<?>> token = new TypeToken<Message<?>>() {
 				};
@@ -638,7 +638,7 @@ public class HeadLineDetailActivity extends BaseActivity implements
 							String responseString, Throwable throwable) {
 					}
 
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						LogUtil.i(TAG, data);
 						TypeToken<Message<Boolean>> token = new TypeToken<Message<Boolean>>() {
 						};
@@ -662,7 +662,7 @@ public class HeadLineDetailActivity extends BaseActivity implements
 							String responseString, Throwable throwable) {
 					}
 
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						LogUtil.i(TAG, data);
 						TypeToken<Message<Boolean>> token = new TypeToken<Message<Boolean>>() {
 						};
@@ -689,7 +689,7 @@ public class HeadLineDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						LogUtil.i("TAG", data);
 						TypeToken<Message<?>> token = new TypeToken<Message<?>>() {
 						};
