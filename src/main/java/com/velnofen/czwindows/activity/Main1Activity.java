@@ -137,12 +137,12 @@ public class Main1Activity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						LogUtil.i(TAG, data);
-						TypeToken<LiveMessage<VersionData>> toke1n = new TypeToken<LiveMessage<VersionData>>() {
+						TypeToken<LiveMessage<VersionData>> token = new TypeToken<LiveMessage<VersionData>>() {
 						};
 						LiveMessage<VersionData> dataPackage = GSONUtils
-								.fromJson(data, toke1n);
+								.fromJson(data, token);
 						if (dataPackage.state) {
 							if (dataPackage.body != null && !"".equals(dataPackage.body)) {
 								getVersionCode(Main1Activity.this);
@@ -520,9 +520,9 @@ public class Main1Activity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {
 				LogUtil.i(TAG, data);
-				TypeToken<LiveMessage<List<ColumnData1>>> toke1n = new TypeToken<LiveMessage<List<ColumnData1>>>() {
+				TypeToken<LiveMessage<List<ColumnData1>>> token = new TypeToken<LiveMessage<List<ColumnData1>>>() {
 				};
-				LiveMessage<List<ColumnData1>> dataPackage = GSONUtils.fromJson(data, toke1n);
+				LiveMessage<List<ColumnData1>> dataPackage = GSONUtils.fromJson(data, token);
 				if (dataPackage.state) {
 					msgList = new ArrayList<ColumnData>();
 					if (CollectionUtils.isNotEmpty(dataPackage.body)) {
@@ -572,10 +572,10 @@ public class Main1Activity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {
 				LogUtil.i(TAG, data);
-				TypeToken<LiveMessage<List<ColumnData>>> toke1n = new TypeToken<LiveMessage<List<ColumnData>>>() {
+				TypeToken<LiveMessage<List<ColumnData>>> token = new TypeToken<LiveMessage<List<ColumnData>>>() {
 				};
 				LiveMessage<List<ColumnData>> dataPackage = GSONUtils
-						.fromJson(data, toke1n);
+						.fromJson(data, token);
 				if (dataPackage.state) {
 					if (CollectionUtils.isNotEmpty(dataPackage.body)) {
 						SharedPreferences pref = getSharedPreferences(
@@ -616,9 +616,9 @@ public class Main1Activity extends BaseActivity implements
 
 	private void set(){
 		SharedPreferences preferences = getSharedPreferences("viewpager", MODE_PRIVATE);
-		TypeToken<List<AdDate>> toke1n = new TypeToken<List<AdDate>>() {
+		TypeToken<List<AdDate>> token = new TypeToken<List<AdDate>>() {
 		};
-		List<AdDate> s = GSONUtils.fromJson(preferences.getString("pager", null),toke1n);
+		List<AdDate> s = GSONUtils.fromJson(preferences.getString("pager", null),token);
 
 		if(s!=null){
 			new ViewPagerProduce<AdDate>(pager, layout, mContext,s, 2,
@@ -664,11 +664,11 @@ public class Main1Activity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {
 				LogUtil.i(TAG, data);
-				TypeToken<LiveMessage<List<AdDate>>> toke1n = new TypeToken<LiveMessage<List<AdDate>>>() {
+				TypeToken<LiveMessage<List<AdDate>>> token = new TypeToken<LiveMessage<List<AdDate>>>() {
 				};
 
 				LiveMessage<List<AdDate>> dataPackage = GSONUtils.fromJson(
-						data, toke1n);
+						data, token);
 				SharedPreferences preferences = getSharedPreferences("viewpager", MODE_PRIVATE);
 				if (dataPackage.state) {
 					if (CollectionUtils.isNotEmpty(dataPackage.body)) {
@@ -781,10 +781,10 @@ public class Main1Activity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {
 				LogUtil.i(TAG, data);
-				TypeToken<LiveMessage<List<HotPushData>>> toke1n = new TypeToken<LiveMessage<List<HotPushData>>>() {
+				TypeToken<LiveMessage<List<HotPushData>>> token = new TypeToken<LiveMessage<List<HotPushData>>>() {
 				};
 				LiveMessage<List<HotPushData>> dataPackage = GSONUtils
-						.fromJson(data, toke1n);
+						.fromJson(data, token);
 				if (dataPackage.state) {
 					if (CollectionUtils.isNotEmpty(dataPackage.body)) {
 						list = dataPackage.body;
