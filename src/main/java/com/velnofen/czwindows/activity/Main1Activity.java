@@ -120,7 +120,7 @@ public class Main1Activity extends BaseActivity implements
 				getAllColumnVideo();
 			}
 		}, 1000);
-		set();
+		showSavedAds();
 		getNewVersion();
 	}
 
@@ -614,14 +614,14 @@ public class Main1Activity extends BaseActivity implements
 		});
 	}
 
-	private void set(){
+	private void showSavedAds(){
 		SharedPreferences preferences = getSharedPreferences("viewpager", MODE_PRIVATE);
 		TypeToken<List<AdDate>> token = new TypeToken<List<AdDate>>() {
 		};
-		List<AdDate> s = GSONUtils.fromJson(preferences.getString("pager", null),token);
+		List<AdDate> ads = GSONUtils.fromJson(preferences.getString("pager", null),token);
 
-		if(s!=null){
-			new ViewPagerProduce<AdDate>(pager, layout, mContext,s, 2,
+		if(ads!=null){
+			new ViewPagerProduce<AdDate>(pager, layout, mContext,ads, 2,
 					new ViewPagerAdapter.ViewPagerChild<AdDate>() {
 						@Override
 						public View crateView(final AdDate o,final Context context) {
