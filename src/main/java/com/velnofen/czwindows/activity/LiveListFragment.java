@@ -71,10 +71,10 @@ public class LiveListFragment extends BaseFragment implements XListViewEvent.IXL
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {
 
-				TypeToken<LiveMessage<List<LiveListItem>>> command = new TypeToken<LiveMessage<List<LiveListItem>>>() {
+				TypeToken<LiveMessage<List<LiveListItem>>> token = new TypeToken<LiveMessage<List<LiveListItem>>>() {
 				};
 
-				LiveMessage<List<LiveListItem>> dataPackage = GSONUtils.fromJson(data, command);
+				LiveMessage<List<LiveListItem>> dataPackage = GSONUtils.fromJson(data, token);
 				if (dataPackage.state && dataPackage.body != null && dataPackage.body.size() != 0) {
 					if (CollectionUtils.isNotEmpty(dataPackage.body)) {
 						switch (model) {
