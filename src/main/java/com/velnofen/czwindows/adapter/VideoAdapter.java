@@ -25,8 +25,7 @@ public class VideoAdapter extends BaseListAdapter<Video> {
 	 * 创建列表项view
 	 */
 	private View createViewByType() {
-		int layout = R.layout.topic_video_item;
-		return inflate(layout);
+		return inflate(R.layout.topic_video_item);
 	}
 
 	@Override
