@@ -33,7 +33,6 @@ import com.velnofen.czwindows.util.GSONUtils;
 import com.velnofen.czwindows.util.NewVersionUtil;
 import com.velnofen.czwindows.util.StringUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,7 +191,7 @@ public class TabActivity extends TabHostActivity {
 					intentTemp = new Intent();
 					intentTemp.setClass(tabActivity, TopicDetailsActivity.class);
 					intentTemp.putExtra("topic",
-							(Serializable) GSONUtils.fromJson(topic, Topic.class));
+							GSONUtils.fromJson(topic, Topic.class));
 					startActivity(intentTemp);
 				}
 			} catch (NumberFormatException e) {
