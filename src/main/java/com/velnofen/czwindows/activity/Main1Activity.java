@@ -109,8 +109,8 @@ public class Main1Activity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		initSearch();
-		find();
-		Gridview();
+		initView();
+		initColumnGridview();
 		initListView();
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -447,7 +447,7 @@ public class Main1Activity extends BaseActivity implements
 	/**
 	 * 初始化相关控件
 	 */
-	private void find() {
+	private void initView() {
 		// 实例化活动内容容器
 		contanerListView = (XListView) findViewById(R.id.contentView);
 		// 为列表添加头部轮波视图
@@ -470,7 +470,7 @@ public class Main1Activity extends BaseActivity implements
 	/**
 	 * GridView表格属性初始化
 	 */
-	private void Gridview() {
+	private void initColumnGridview() {
 		gridView = (MyGridView) header
 				.findViewById(R.id.column_mygridview);
 		gridView.setFocusable(true);
