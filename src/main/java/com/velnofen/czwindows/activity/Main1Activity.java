@@ -94,7 +94,7 @@ public class Main1Activity extends BaseActivity implements
 	private List<ColumnData> msgList;
 	private GridviewColumnAdapter adapter;
 	// special column video list adapter
-	private GetvideoBycolumnAdapter adapter1;
+	private GetvideoBycolumnAdapter columnVideoAdapter;
 	private List<NewestData> list2;
 	private List<HotPushData> list;
 	private ImageView[] inImageViews;
@@ -462,7 +462,7 @@ public class Main1Activity extends BaseActivity implements
 		contanerListView.setOnScrollListener(new PauseOnScrollListener(
 				ImageLoader.getInstance(), false, true));
 		contanerListView.setRefreshTime();
-		contanerListView.setAdapter(adapter1);
+		contanerListView.setAdapter(columnVideoAdapter);
 		contanerListView.setXListViewListener(this, 1);
 	}
 
@@ -496,8 +496,8 @@ public class Main1Activity extends BaseActivity implements
 	 */
 	private void initListView() {
 		msgList = new ArrayList<ColumnData>();
-		adapter1 = new GetvideoBycolumnAdapter(this, msgList);
-		contanerListView.setAdapter(adapter1);
+		columnVideoAdapter = new GetvideoBycolumnAdapter(this, msgList);
+		contanerListView.setAdapter(columnVideoAdapter);
 	}
 
 	/**
@@ -584,7 +584,7 @@ public class Main1Activity extends BaseActivity implements
 						editor.putString("videos",
 								GSONUtils.toJson(dataPackage.body));
 						editor.commit();
-						adapter1.setList(dataPackage.body);
+						columnVideoAdapter.setList(dataPackage.body);
 						msgList.clear();
 						msgList.addAll(dataPackage.body);
 						ColumnData data1 = new ColumnData();
