@@ -94,7 +94,7 @@ public class Main1Activity extends BaseActivity implements
 	private List<ColumnData> msgList;
 	private GridviewColumnAdapter adapter;
 	// special column video list adapter
-	private GetvideoBycolumnAdapter adapter1;
+	private GetvideoBycolumnAdapter columnVideoAdapter;
 	private List<NewestData> list2;
 	private List<HotPushData> list;
 	private ImageView[] inImageViews;
@@ -109,8 +109,8 @@ public class Main1Activity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		initSearch();
-		find();
-		Gridview();
+		initView();
+		initColumnGridview();
 		initListView();
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -120,7 +120,7 @@ public class Main1Activity extends BaseActivity implements
 				getAllColumnVideo();
 			}
 		}, 1000);
-		set();
+		showSavedAds();
 		getNewVersion();
 	}
 
@@ -137,12 +137,12 @@ public class Main1Activity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						LogUtil.i(TAG, data);
-						TypeToken<LiveMessage<VersionData>> toke1n = new TypeToken<LiveMessage<VersionData>>() {
+						TypeToken<LiveMessage<VersionData>> token = new TypeToken<LiveMessage<VersionData>>() {
 						};
 						LiveMessage<VersionData> dataPackage = GSONUtils
-								.fromJson(data, toke1n);
+								.fromJson(data, token);
 						if (dataPackage.state) {
 							if (dataPackage.body != null && !"".equals(dataPackage.body)) {
 								getVersionCode(Main1Activity.this);
@@ -447,7 +447,7 @@ public class Main1Activity extends BaseActivity implements
 	/**
 	 * 初始化相关控件
 	 */
-	private void find() {
+	private void initView() {
 		// 实例化活动内容容器
 		contanerListView = (XListView) findViewById(R.id.contentView);
 		// 为列表添加头部轮波视图
@@ -462,7 +462,7 @@ public class Main1Activity extends BaseActivity implements
 		contanerListView.setOnScrollListener(new PauseOnScrollListener(
 				ImageLoader.getInstance(), false, true));
 		contanerListView.setRefreshTime();
-		contanerListView.setAdapter(adapter1);
+		contanerListView.setAdapter(columnVideoAdapter);
 		contanerListView.setXListViewListener(this, 1);
 	}
 
@@ -470,7 +470,7 @@ public class Main1Activity extends BaseActivity implements
 	/**
 	 * GridView表格属性初始化
 	 */
-	private void Gridview() {
+	private void initColumnGridview() {
 		gridView = (MyGridView) header
 				.findViewById(R.id.column_mygridview);
 		gridView.setFocusable(true);
@@ -496,8 +496,8 @@ public class Main1Activity extends BaseActivity implements
 	 */
 	private void initListView() {
 		msgList = new ArrayList<ColumnData>();
-		adapter1 = new GetvideoBycolumnAdapter(this, msgList);
-		contanerListView.setAdapter(adapter1);
+		columnVideoAdapter = new GetvideoBycolumnAdapter(this, msgList);
+		contanerListView.setAdapter(columnVideoAdapter);
 	}
 
 	/**
@@ -520,9 +520,9 @@ public class Main1Activity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {
 				LogUtil.i(TAG, data);
-				TypeToken<LiveMessage<List<ColumnData1>>> toke1n = new TypeToken<LiveMessage<List<ColumnData1>>>() {
+				TypeToken<LiveMessage<List<ColumnData1>>> token = new TypeToken<LiveMessage<List<ColumnData1>>>() {
 				};
-				LiveMessage<List<ColumnData1>> dataPackage = GSONUtils.fromJson(data, toke1n);
+				LiveMessage<List<ColumnData1>> dataPackage = GSONUtils.fromJson(data, token);
 				if (dataPackage.state) {
 					msgList = new ArrayList<ColumnData>();
 					if (CollectionUtils.isNotEmpty(dataPackage.body)) {
@@ -572,10 +572,10 @@ public class Main1Activity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {
 				LogUtil.i(TAG, data);
-				TypeToken<LiveMessage<List<ColumnData>>> toke1n = new TypeToken<LiveMessage<List<ColumnData>>>() {
+				TypeToken<LiveMessage<List<ColumnData>>> token = new TypeToken<LiveMessage<List<ColumnData>>>() {
 				};
 				LiveMessage<List<ColumnData>> dataPackage = GSONUtils
-						.fromJson(data, toke1n);
+						.fromJson(data, token);
 				if (dataPackage.state) {
 					if (CollectionUtils.isNotEmpty(dataPackage.body)) {
 						SharedPreferences pref = getSharedPreferences(
@@ -584,7 +584,7 @@ public class Main1Activity extends BaseActivity implements
 						editor.putString("videos",
 								GSONUtils.toJson(dataPackage.body));
 						editor.commit();
-						adapter1.setList(dataPackage.body);
+						columnVideoAdapter.setList(dataPackage.body);
 						msgList.clear();
 						msgList.addAll(dataPackage.body);
 						ColumnData data1 = new ColumnData();
@@ -614,14 +614,14 @@ public class Main1Activity extends BaseActivity implements
 		});
 	}
 
-	private void set(){
+	private void showSavedAds(){
 		SharedPreferences preferences = getSharedPreferences("viewpager", MODE_PRIVATE);
-		TypeToken<List<AdDate>> toke1n = new TypeToken<List<AdDate>>() {
+		TypeToken<List<AdDate>> token = new TypeToken<List<AdDate>>() {
 		};
-		List<AdDate> s = GSONUtils.fromJson(preferences.getString("pager", null),toke1n);
+		List<AdDate> ads = GSONUtils.fromJson(preferences.getString("pager", null),token);
 
-		if(s!=null){
-			new ViewPagerProduce<AdDate>(pager, layout, mContext,s, 2,
+		if(ads!=null){
+			new ViewPagerProduce<AdDate>(pager, layout, mContext,ads, 2,
 					new ViewPagerAdapter.ViewPagerChild<AdDate>() {
 						@Override
 						public View crateView(final AdDate o,final Context context) {
@@ -664,11 +664,11 @@ public class Main1Activity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {
 				LogUtil.i(TAG, data);
-				TypeToken<LiveMessage<List<AdDate>>> toke1n = new TypeToken<LiveMessage<List<AdDate>>>() {
+				TypeToken<LiveMessage<List<AdDate>>> token = new TypeToken<LiveMessage<List<AdDate>>>() {
 				};
 
 				LiveMessage<List<AdDate>> dataPackage = GSONUtils.fromJson(
-						data, toke1n);
+						data, token);
 				SharedPreferences preferences = getSharedPreferences("viewpager", MODE_PRIVATE);
 				if (dataPackage.state) {
 					if (CollectionUtils.isNotEmpty(dataPackage.body)) {
@@ -781,10 +781,10 @@ public class Main1Activity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {
 				LogUtil.i(TAG, data);
-				TypeToken<LiveMessage<List<HotPushData>>> toke1n = new TypeToken<LiveMessage<List<HotPushData>>>() {
+				TypeToken<LiveMessage<List<HotPushData>>> token = new TypeToken<LiveMessage<List<HotPushData>>>() {
 				};
 				LiveMessage<List<HotPushData>> dataPackage = GSONUtils
-						.fromJson(data, toke1n);
+						.fromJson(data, token);
 				if (dataPackage.state) {
 					if (CollectionUtils.isNotEmpty(dataPackage.body)) {
 						list = dataPackage.body;
